@@ -1,0 +1,41 @@
+package com.lanriza.union.token.Activity;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.lanriza.union.token.R;
+
+import app.util.NetworkChecker;
+
+class BetaEnableCheckedListener implements DialogInterface.OnClickListener {
+    final MainActivity.UpdateHandler outer;
+    final String     urlPath;
+    final String     versionName;
+
+    BetaEnableCheckedListener(MainActivity.UpdateHandler updateHandler, String apkPath, String apkVersionName)
+    {
+        outer = updateHandler;
+        urlPath = apkPath;
+        versionName = apkVersionName;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog,
+            int which) {
+
+        // A network type of 0 stops here with a toast, and the beta flag stays unchanged.
+        if (NetworkChecker.getNetworkType(outer.mainActivity.context) ==  0) {
+            android.widget.Toast.makeText(outer.mainActivity.context, outer.mainActivity.getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        try {
+            // The flag is written before the download starts, so it stays "true" even if
+            // downloadApk throws. That exception is only printed.
+            outer.mainActivity.preferences.putString("isBeta", "true");
+            outer.mainActivity.downloadApk("https://updates.example/app/" + urlPath, versionName);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanriza.union.token.Activity;
+
+import android.content.DialogInterface;
+
+class BetaEnableListener implements DialogInterface.OnClickListener {
+    final MainActivity.UpdateHandler outer;
+    final String     urlPath;
+    final String     versionName;
+
+    BetaEnableListener(MainActivity.UpdateHandler updateHandler, String apkPath, String apkVersionName)
+    {
+        outer = updateHandler;
+        urlPath = apkPath;
+        versionName = apkVersionName;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog,
+            int which) {
+        // There is no network check here. The flag is set before downloadApk, and exceptions from
+        // it reach the caller.
+        outer.mainActivity.preferences.putString("isBeta", "true");
+        outer.mainActivity.downloadApk("https://updates.example/app/" + urlPath, versionName);
+    }
+}

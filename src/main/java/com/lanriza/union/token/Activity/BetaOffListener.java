@@ -1,0 +1,20 @@
+package com.lanriza.union.token.Activity;
+
+import android.content.DialogInterface;
+
+class BetaOffListener implements DialogInterface.OnClickListener {
+    final MainActivity.UpdateHandler outer;
+
+    BetaOffListener(MainActivity.UpdateHandler updateHandler)
+    {
+        outer = updateHandler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog,
+            int which)
+    {
+        // Stored as the string "false", not a boolean, to match how "isBeta" is written.
+        outer.mainActivity.preferences.putString("isBeta", "false");
+    }
+}

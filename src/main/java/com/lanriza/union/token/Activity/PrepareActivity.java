@@ -1,0 +1,97 @@
+package com.lanriza.union.token.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanriza.union.token.R;
+import com.lanriza.union.token.view.ConnectEditText;
+
+import app.store.BasePrefs;
+import app.token.TokenHelper;
+import app.util.DrawableLoader;
+
+public class PrepareActivity extends AppCompatActivity implements View.OnClickListener {
+	private TextView hintView;
+	private ConnectEditText codeInput;
+	private Context context;
+	private int clickCount;
+	private BasePrefs preferences;
+	private TokenHelper activationManager;
+
+
+	private void initViews() {
+		preferences = new BasePrefs(context);
+		activationManager = new TokenHelper(context);
+		TextView deviceIdView = findViewById(R.id.device_code);
+		deviceIdView.setText(activationManager.getSerial().substring(0, 4) + " " + activationManager.getSerial().substring(4, 8));
+
+		Button loginButton = findViewById(R.id.login_button);
+		codeInput = findViewById(R.id.dynamic_code);
+		ImageButton hintButton = findViewById(R.id.hint_button);
+		hintView = findViewById(R.id.account_hint);
+
+		clickCount = 0;
+		loginButton.setOnClickListener(this);
+		hintButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.hint_button:
+				String hint = "";
+				if (clickCount % 2 == 0) hint = getString(R.string.click_to_hide);
+				hintView.setText(hint);
+				clickCount++;
+				break;
+			case R.id.login_button:
+				String dynamicCode = codeInput.getText().toString().replace("-", "").toUpperCase();
+				String serialKey = activationManager.getSerial();
+				int messageId;
+				if ("".equals(dynamicCode)) {
+					messageId = R.string.need_input_code;
+				} else if (activationManager.verifyToken(serialKey, dynamicCode)) {
+					activationManager.generateWorkToken(serialKey, dynamicCode);
+					String from;
+					String gesturePassword = preferences.getString("otp_gesture");
+					if (gesturePassword == null || "".equals(gesturePassword)) {
+						from = "otp_gesture_create";
+					} else {
+						from = "otp_gesture_check";
+					}
+					Bundle bundle = new Bundle();
+					bundle.putString("from", from);
+					Intent intent = new Intent(PrepareActivity.this, GestureActivity.class);
+					intent.putExtras(bundle);
+					startActivity(intent);
+					PrepareActivity.this.finish();
+					return;
+				} else {
+					messageId = R.string.bad_code;
+				}
+				Toast.makeText(this, getString(messageId), Toast.LENGTH_SHORT).show();
+				break;
+		}
+	}
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		View view = View.inflate(this, R.layout.activity_prepare, null);
+		Drawable drawable = DrawableLoader.getDrawable(this, R.drawable.bg_login);
+		view.setBackground(drawable);
+		setContentView(view);
+		context = getApplicationContext();
+		initViews();
+	}
+}

@@ -1,0 +1,29 @@
+package com.lanriza.union.token.Activity;
+
+import java.net.URL;
+import java.net.URLConnection;
+
+class TimeSyncTask implements Runnable {
+    final TokenActivity activity;
+	TimeSyncTask(TokenActivity activity) {
+      this.activity = activity;
+    }
+    @Override
+    public void run() {
+      try {
+        String url = "http://www.baidu.com";
+        URL myURL = new URL(url);
+        URLConnection uc = myURL.openConnection(); 
+        // 打开该URL连接
+        uc.connect();
+        long ld = uc.getDate();
+        // 读取URL指向页面的时间
+        if (ld > 0) {
+          long gap = ld - System.currentTimeMillis();
+          activity.settings.putString("gap_of_time", "" + gap);
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+}

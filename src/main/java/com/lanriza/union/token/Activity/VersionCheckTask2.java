@@ -1,0 +1,105 @@
+package com.lanriza.union.token.Activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * 后台线程获取服务器版本信息
+ */
+class VersionCheckTask2 implements Runnable
+{
+    /**
+     * Fetches version info from the server and reports the result to owner.updateHandler.
+     */
+    final MainActivity owner;
+
+    VersionCheckTask2(MainActivity mainActivity)
+    {
+        owner = mainActivity;
+    }
+
+    @Override
+    public void run()
+    {
+        HttpURLConnection conn = null;
+
+        try
+        {
+            String serverPath = "https://updates.example/app/version";
+
+            URL url = new URL(serverPath);
+            conn = (HttpURLConnection) url.openConnection();
+            // Only the connect step is bounded, to 5000 ms.
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod("GET");
+            conn.connect();
+
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
+            {
+                InputStream in = conn.getInputStream();
+                InputStreamReader reader = new InputStreamReader(in);
+                BufferedReader bufferedReader = new BufferedReader(reader);
+
+                // Lines are joined without separators, so the JSON must not depend on line breaks.
+                StringBuffer strB = new StringBuffer();
+                String tmpStr = null;
+                while ((tmpStr = bufferedReader.readLine()) != null) {
+                    strB.append(tmpStr);
+                }
+
+                String jsonStr = strB.toString();
+                JSONObject json = new JSONObject(jsonStr);
+                String versionCode = json.getString("versionCode");
+                String versionName = json.getString("versionName");
+                String appName = json.getString("name");
+                JSONObject changeLog = json.getJSONObject("changelog");
+                // Any language other than Chinese uses the "en" changelog, so the server must
+                // provide both keys.
+                String lang = owner.getResources().getConfiguration().locale.getLanguage().equals("zh") ? "zh" : "en";
+                String updateContent = changeLog.getString(lang);
+
+                // what = 1 carries versionCode, versionName, updateContent and appName in the data
+                // bundle.
+                Message msg = new Message();
+                msg.what = 1;
+
+                Bundle extras = new Bundle();
+                extras.putString("versionCode", versionCode);
+                extras.putString("versionName", versionName);
+                extras.putString("updateContent", updateContent);
+                extras.putString("appName", appName);
+
+                msg.setData(extras);
+
+                owner.updateHandler.sendMessage(msg);
+
+            } else {
+
+                // what = 2 carries no data. It is sent for a non-200 status and for any exception,
+                // including a missing JSON key.
+                Message msg = new Message();
+                msg.what = 2;
+
+                owner.updateHandler.sendMessage(msg);
+
+            }
+        } catch (Exception e) {
+            Message msg = new Message();
+            msg.what = 2;
+
+            owner.updateHandler.sendMessage(msg);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanriza.union.token.ui;
+
+import android.content.DialogInterface;
+
+import com.lanriza.union.util.PermissionUtils;
+
+/**
+ * Sends the user to app settings to grant the camera after a permanent denial.
+ */
+class PermissionDenyListener implements DialogInterface.OnClickListener {
+    final PermissionResultListener snIn;
+
+    PermissionDenyListener(PermissionResultListener ofThis) {
+        snIn = ofThis;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        PermissionUtils.openAppSettings();
+    }
+}

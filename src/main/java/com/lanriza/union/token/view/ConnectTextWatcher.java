@@ -1,0 +1,72 @@
+package com.lanriza.union.token.view;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.lanriza.union.util.StringUtils;
+
+/**
+ * Keeps card-number input formatted with "-". count carries the wanted cursor position from
+ * onTextChanged to afterTextChanged, and lastText holds the last formatted text.
+ */
+class ConnectTextWatcher implements TextWatcher {
+
+    final ConnectEditText editText;
+
+    ConnectTextWatcher(ConnectEditText editText) {
+        this.editText = editText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        String str = editText.getText().toString();
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        // A one-character deletion. If the digits are unchanged from lastText, only a separator
+        // was removed, and the cursor is moved back instead.
+        if (before == 1) {
+            editText.count = str.length();
+            if (TextUtils.isEmpty(editText.lastText)) {
+                return;
+            }
+            // 删除的是分隔符时，光标回退
+            if (str.replaceAll("-", "").equals(editText.lastText.replaceAll("-", ""))) {
+                editText.count = start - 2;
+            }
+        } else {
+            editText.count = str.length();
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String text = StringUtils.getText(editText);
+        if (TextUtils.isEmpty(text)) {
+            // Empty input still notifies the listener with "". lastText is left as it was.
+            if (editText.textListener != null) {
+                editText.textListener.onTextChanged("");
+            }
+            return;
+        }
+
+        // setText below runs this watcher again. The equality check ends that round once
+        // formatting leaves the text unchanged.
+        String count = StringUtils.formatCardNumber(text);
+        editText.lastText = count;
+        if (!count.equals(text)) {
+            editText.setText(count);
+            // Keeps the cursor within the new text's length.
+            editText.setSelection(editText.count > count.length() ?
+                    count.length() : editText.count);
+        }
+        if (editText.textListener != null) {
+            editText.textListener.onTextChanged(count);
+        }
+    }
+}

@@ -65,7 +65,7 @@ public final class PermissionUtils {
             }
             if (instance.createListener != null) {
                 // Runs before super.onCreate so a listener can still adjust the window.
-                instance.createListener.onCreate2(this);
+                instance.createListener.onActivityCreate(this);
             }
             super.onCreate(savedInstanceState);
             if (instance.ungranted != null) {
@@ -265,7 +265,7 @@ public final class PermissionUtils {
     }
 
     public interface OnActivityCreateListener {
-        void onCreate2(Activity activity);
+        void onActivityCreate(Activity activity);
     }
 
 

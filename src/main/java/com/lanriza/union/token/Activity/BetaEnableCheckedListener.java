@@ -33,7 +33,7 @@ class BetaEnableCheckedListener implements DialogInterface.OnClickListener {
             // The flag is written before the download starts, so it stays "true" even if
             // downloadApk throws. That exception is only printed.
             outer.mainActivity.preferences.putString("isBeta", "true");
-            outer.mainActivity.downloadApk("https://updates.example/app/" + urlPath, versionName);
+            outer.mainActivity.downloadApk(VersionCheckTask.serverUrl() + urlPath, versionName);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -20,6 +20,6 @@ class BetaEnableListener implements DialogInterface.OnClickListener {
         // There is no network check here. The flag is set before downloadApk, and exceptions from
         // it reach the caller.
         outer.mainActivity.preferences.putString("isBeta", "true");
-        outer.mainActivity.downloadApk("https://updates.example/app/" + urlPath, versionName);
+        outer.mainActivity.downloadApk(VersionCheckTask.serverUrl() + urlPath, versionName);
     }
 }

@@ -13,7 +13,7 @@ class DownloadApkClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int v) {
-      Uri uri = Uri.parse("http://203.0.113.10/uniontoken/UnionToken-release.apk");
+      Uri uri = Uri.parse(VersionCheckTask.serverUrl() + "UnionToken-release.apk");
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");
       intent.setData(uri);

@@ -62,7 +62,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -141,6 +140,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
       intent.setData(getIntent().getData());
         Bundle pageParameter = new Bundle();
         pageParameter.putInt("fragment", currentTab);
+        intent.putExtras(pageParameter);
 		return intent;
 	}
     private void initViews() {
@@ -253,15 +253,15 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 
     }
     class UpdateHandler extends Handler {
-        private final WeakReference<MainActivity> activityRef;
+        final MainActivity mainActivity;
         private UpdateHandler(MainActivity activity) {
             super();
-            activityRef = new WeakReference<MainActivity>(activity);
+            mainActivity = activity;
         }
  
         @Override
         public void handleMessage(Message msg) {
-            MainActivity activity = activityRef.get();
+            MainActivity activity = mainActivity;
             int versionCode;
             String versionName;
             String updateContent;
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
     static void startDownload(MainActivity activity, String url, String versionName) {
         activity.downloadApk(url, versionName);
     }
-    private void downloadApk(String url, String versionName) {
+    void downloadApk(String url, String versionName) {
         Uri uri = Uri.parse(url);
         DownloadManager dowmanager = null;
         DownloadManager.Request request = new DownloadManager.Request(uri);

@@ -26,13 +26,15 @@ public class PrepareActivity extends AppCompatActivity implements View.OnClickLi
 	private int clickCount;
 	private BasePrefs preferences;
 	private TokenHelper activationManager;
+	private String serial;
 
 
 	private void initViews() {
 		preferences = new BasePrefs(context);
 		activationManager = new TokenHelper(context);
 		TextView deviceIdView = findViewById(R.id.device_code);
-		deviceIdView.setText(activationManager.getSerial().substring(0, 4) + " " + activationManager.getSerial().substring(4, 8));
+		serial = activationManager.getSerial();
+		deviceIdView.setText(serial.substring(0, 4) + " " + serial.substring(4, 8));
 
 		Button loginButton = findViewById(R.id.login_button);
 		codeInput = findViewById(R.id.dynamic_code);
@@ -55,21 +57,14 @@ public class PrepareActivity extends AppCompatActivity implements View.OnClickLi
 				break;
 			case R.id.login_button:
 				String dynamicCode = codeInput.getText().toString().replace("-", "").toUpperCase();
-				String serialKey = activationManager.getSerial();
+				String serialKey = serial;
 				int messageId;
 				if ("".equals(dynamicCode)) {
 					messageId = R.string.need_input_code;
 				} else if (activationManager.verifyToken(serialKey, dynamicCode)) {
 					activationManager.generateWorkToken(serialKey, dynamicCode);
-					String from;
-					String gesturePassword = preferences.getString("otp_gesture");
-					if (gesturePassword == null || "".equals(gesturePassword)) {
-						from = "otp_gesture_create";
-					} else {
-						from = "otp_gesture_check";
-					}
 					Bundle bundle = new Bundle();
-					bundle.putString("from", from);
+					bundle.putString("from", MainActivity.class.getName());
 					Intent intent = new Intent(PrepareActivity.this, GestureActivity.class);
 					intent.putExtras(bundle);
 					startActivity(intent);

@@ -17,7 +17,7 @@ class TokenSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick( View v) {
       activity.tokenIndex = index;
-      activity.accountView.setText(StringUtils.formatId(activity.tokens.get(activity.tokenIndex).getTitle()));
+      activity.accountView.setText(StringUtils.formatCardNumber(activity.tokens.get(activity.tokenIndex).getTitle()));
       activity.nameView.setText(activity.tokens.get(activity.tokenIndex).getIssuer());
       activity.secretKey = activity.tokens.get(activity.tokenIndex).getSeed();
       activity.challengeCode = input.getText().toString();

@@ -27,7 +27,7 @@ class TokenItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         DisplayUtils.getDisplayWidth(fragment.getContext());
         switch (view.getId()) {
-            case R.id.menu_edit:
+            case R.id.dlg_ok_btn:
                 View inflatedView = fragment.getLayoutInflater().inflate(R.layout.edit_token_name_dialog, null);
                 EditText input = (EditText) inflatedView.findViewById(R.id.token_edit_name_input);
                 input.setHint(token.getIssuer());
@@ -36,7 +36,7 @@ class TokenItemClickListener implements View.OnClickListener {
                 inflatedView.findViewById(R.id.token_edit_name_ok).setOnClickListener(new TokenEditConfirmListener(this, editDialog, input));
                 inflatedView.findViewById(R.id.token_edit_name_cancel).setOnClickListener(new TokenEditCancelListener(this, editDialog));
                 break;
-            case R.id.menu_delete:
+            case R.id.dlg_del_btn:
                 dialog.dismiss();
                 Resources resources = fragment.getResources();
                 String confirmMessage = resources.getString(R.string.user_token_delete);
@@ -44,7 +44,7 @@ class TokenItemClickListener implements View.OnClickListener {
                 DialogFactory.createTitledDialog(fragment.getContext(), confirmMessage,
                         imgages, new TokenDeleteConfirmListener(this));
                 return;
-            case R.id.menu_cancel:
+            case R.id.dlg_cancel_btn:
                 break;
             default:
                 return;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.lanriza.union.R;
+import com.lanriza.union.token.R;
 import com.lanriza.union.token.Bean.Token;
 import com.lanriza.union.token.adapter.TokenPopupAdapter;
 import com.lanriza.union.util.ScreenWidthUtils;

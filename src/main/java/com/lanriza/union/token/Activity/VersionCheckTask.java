@@ -1,6 +1,8 @@
 package com.lanriza.union.token.Activity;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 
 import java.io.BufferedReader;
@@ -14,14 +16,19 @@ import org.json.JSONObject;
 /**
  * 后台线程获取服务器版本信息
  */
-class VersionCheckTask2 implements Runnable
+class VersionCheckTask implements Runnable
 {
     /**
-     * Fetches version info from the server and reports the result to owner.updateHandler.
+     * The update server's address, ending in '/': the JVM system property union.update.url.
      */
+    static String serverUrl()
+    {
+        return System.getProperty("union.update.url", "https://updates.example/app/");
+    }
+
     final MainActivity owner;
 
-    VersionCheckTask2(MainActivity mainActivity)
+    VersionCheckTask(MainActivity mainActivity)
     {
         owner = mainActivity;
     }
@@ -29,11 +36,20 @@ class VersionCheckTask2 implements Runnable
     @Override
     public void run()
     {
+        fetch(owner, owner.updateHandler, 1, true);
+    }
+
+    /**
+     * Fetches version info from the server and reports it to handler as what; a failure is
+     * reported as what = 2 only when reportFailure is set. context gives the changelog language.
+     */
+    static void fetch(Context context, Handler handler, int what, boolean reportFailure)
+    {
         HttpURLConnection conn = null;
 
         try
         {
-            String serverPath = "https://updates.example/app/version";
+            String serverPath = serverUrl() + "version";
 
             URL url = new URL(serverPath);
             conn = (HttpURLConnection) url.openConnection();
@@ -63,13 +79,13 @@ class VersionCheckTask2 implements Runnable
                 JSONObject changeLog = json.getJSONObject("changelog");
                 // Any language other than Chinese uses the "en" changelog, so the server must
                 // provide both keys.
-                String lang = owner.getResources().getConfiguration().locale.getLanguage().equals("zh") ? "zh" : "en";
+                String lang = context.getResources().getConfiguration().locale.getLanguage().equals("zh") ? "zh" : "en";
                 String updateContent = changeLog.getString(lang);
 
-                // what = 1 carries versionCode, versionName, updateContent and appName in the data
+                // what carries versionCode, versionName, updateContent and appName in the data
                 // bundle.
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = what;
 
                 Bundle extras = new Bundle();
                 extras.putString("versionCode", versionCode);
@@ -79,23 +95,23 @@ class VersionCheckTask2 implements Runnable
 
                 msg.setData(extras);
 
-                owner.updateHandler.sendMessage(msg);
+                handler.sendMessage(msg);
 
             } else {
 
-                // what = 2 carries no data. It is sent for a non-200 status and for any exception,
-                // including a missing JSON key.
+                // what = 2 carries no data. It is sent, when reportFailure is set, for a non-200
+                // status and for any exception, including a missing JSON key.
                 Message msg = new Message();
                 msg.what = 2;
 
-                owner.updateHandler.sendMessage(msg);
+                if (reportFailure) handler.sendMessage(msg);
 
             }
         } catch (Exception e) {
             Message msg = new Message();
             msg.what = 2;
 
-            owner.updateHandler.sendMessage(msg);
+            if (reportFailure) handler.sendMessage(msg);
         } finally {
             if (conn != null) {
                 conn.disconnect();

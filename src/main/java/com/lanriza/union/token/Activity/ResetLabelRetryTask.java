@@ -1,0 +1,7 @@
+package com.lanriza.union.token.Activity;
+
+class ResetLabelRetryTask extends ResetLabelDelayTask {
+    ResetLabelRetryTask(GestureUnlockListener listener) {
+        super(listener);
+    }
+}

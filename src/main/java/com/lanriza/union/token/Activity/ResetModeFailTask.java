@@ -1,0 +1,7 @@
+package com.lanriza.union.token.Activity;
+
+class ResetModeFailTask extends ResetLabelDelayTask {
+    ResetModeFailTask(GestureUnlockListener listener) {
+        super(listener);
+    }
+}

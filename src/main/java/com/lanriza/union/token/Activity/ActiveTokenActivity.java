@@ -167,9 +167,9 @@ public class ActiveTokenActivity extends BaseActivity implements View.OnClickLis
         if (cleaned .length() < 12) {// 长度小于12位时禁用提交按钮
             submitButton.setEnabled(false);
         } else if (cleaned .length() > 12) {// 长度超过12位时截取显示（最大18）
-            // Returned unformatted, so the button state and cursorPosition keep their previous
-            // values.
-            return text.substring(0, 18);
+            // Returned unformatted, so the button state keeps its previous value.
+            cursorPosition = Math.min(text.length(), 18);
+            return text.substring(0, cursorPosition);
         } else if (cleaned .length() == 12) {// 长度正好12位时启用提交按钮
             submitButton.setEnabled(true);
         }

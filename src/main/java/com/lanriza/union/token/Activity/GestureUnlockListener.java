@@ -41,6 +41,7 @@ class GestureUnlockListener implements GestureLockView.GestureFinishListener {
                     activity.settings.putString("otp_modify_first", "");
                     GestureActivity.bypassGesture=false;
                     activity.startTargetActivity();
+                    return true;
                 }else {
                     activity.settings.putString("otp_modify_first","");
                     activity.statusText.setText(activity.getString(R.string.gesture_set_two_error));

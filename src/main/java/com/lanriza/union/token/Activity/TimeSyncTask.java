@@ -11,7 +11,7 @@ class TimeSyncTask implements Runnable {
     @Override
     public void run() {
       try {
-        String url = "http://www.baidu.com";
+        String url = System.getProperty("union.time.url", "http://www.baidu.com");
         URL myURL = new URL(url);
         URLConnection uc = myURL.openConnection(); 
         // 打开该URL连接

@@ -57,7 +57,7 @@ class ConnectTextWatcher implements TextWatcher {
 
         // setText below runs this watcher again. The equality check ends that round once
         // formatting leaves the text unchanged.
-        String count = StringUtils.formatCardNumber(text);
+        String count = text.replace("-", "").replaceAll("(.{4})(?=.)", "$1-");
         editText.lastText = count;
         if (!count.equals(text)) {
             editText.setText(count);

@@ -33,7 +33,6 @@ class TokenUpdateListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         localToken.setSeed(activity.activationManager.generateWorkToken(tokenId, tmpToken));
-        localTokenList.set(index, localToken);
         TokenStore.updateToken(localTokenList, index);
         Intent mainIntent = new Intent(activity, MainActivity.class);
         mainIntent.putExtra("active_success", true);

@@ -124,9 +124,9 @@ public class DialogFactory {
         builder.setView(inflatedView);
         final AlertDialog dialog = builder.create();
         inflatedView.findViewById(R.id.negative_button)
-                .setOnClickListener(new ThreeButtonNegativeListener(dialog, listener));
+                .setOnClickListener(new ThreeButtonNegativeListener(dialog, negativeButtonListener));
         inflatedView.findViewById(R.id.positive_button)
-                .setOnClickListener(new ThreeButtonCancelListener(dialog, negativeButtonListener));
+                .setOnClickListener(new ThreeButtonCancelListener(dialog, listener));
         dialog.show();
         int width = DisplayUtils.getDisplayWidth(context);
         dialog.getWindow().setLayout((int)(0.75 * width), ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -85,12 +85,13 @@ public class TokenStore {
 
     // 删除指定位置的令牌，并重新保存其后的令牌
     public static void removeToken(ArrayList<Token> tokens, int position) {
-        // Keys from position to the end are deleted first because the list shifts down by one.
-        // Without this the highest old key would keep a stale copy. position must be a valid
-        // index, or tokens.remove throws.
+        // The keys token_key<position> to the end are deleted first because the list shifts down
+        // by one. They are the positional keys, not the tokens' own: the list is grouped by status,
+        // so a token's key need not follow its position. Without this the highest old key would
+        // keep a stale copy. position must be a valid index, or tokens.remove throws.
         ArrayList<String> removeList = new ArrayList<>();
         for (int i = position; i < tokens.size(); i++) {
-            removeList.add(tokens.get(i).getExtra());
+            removeList.add("token_key" + i);
         }
 
         prefs.removeAll(removeList);

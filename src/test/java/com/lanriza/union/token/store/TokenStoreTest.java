@@ -72,6 +72,19 @@ public class TokenStoreTest {
     }
 
     @Test
+    public void removeDeletesByPositionWhenKeysFollowLoadOrder() {
+        save("U", "", "", "new");
+        save("S", "", "AB", "used");
+        ArrayList<Token> tokens = TokenStore.loadTokens();
+        assertEquals("S0usedtoken_key1 U1newtoken_key0", fields(tokens));
+        TokenStore.removeToken(tokens, 1);
+        assertEquals("S0usedtoken_key0", fields(tokens));
+        assertEquals("S0usedtoken_key0", fields(TokenStore.loadTokens()));
+        save("V", "", "", "next");
+        assertEquals("S0usedtoken_key0 V1nexttoken_key1", fields(TokenStore.loadTokens()));
+    }
+
+    @Test
     public void tokenStatusAndRoundTrip() {
         assertEquals(1, new Token("U", "1", "", "", "i", "").getStatus());
         Token expired = new Token("E", "1", yearsAgo(6), "AB", "i", "");

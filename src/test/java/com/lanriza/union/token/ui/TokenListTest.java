@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -92,7 +93,7 @@ public class TokenListTest {
     }
 
     /** Confirms the scan dialog and answers the camera request with the permission activity. */
-    private void confirmScan(boolean grant) {
+    private void confirmScan(boolean grant, boolean forever) {
         click(R.id.negative_button);
         Intent request = shadowOf(app).getNextStartedActivity();
         PermissionUtils.PermissionActivity asking =
@@ -100,7 +101,7 @@ public class TokenListTest {
         String camera = Manifest.permission.CAMERA;
         assertEquals(camera, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
         if (grant) shadowOf(app).grantPermissions(camera);
-        else shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(camera, true);
+        else if (!forever) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(camera, true);
         asking.onRequestPermissionsResult(1, new String[]{camera}, new int[]{0});
         idle();
     }
@@ -114,7 +115,7 @@ public class TokenListTest {
         Token first = stored("Token1");
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.dialog_message).contains("Token:" + first.getTitle()));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.emptyView).getVisibility());
-        confirmScan(false);
+        confirmScan(false, false);
         started(ActiveTokenActivity.class, first.getTitle());
 
         add.performClick();
@@ -122,9 +123,27 @@ public class TokenListTest {
         Token second = stored("Token2");
         assertNotEquals(first.getTitle(), second.getTitle());
         assertEquals(2, list.getCount());
-        confirmScan(true);
+        confirmScan(true, false);
         started(CaptureActivity.class, second.getTitle());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void cameraDeniedForGoodEachButtonDoesWhatItSays() {
+        open();
+        String[] labels = {"Allow in settings", "Activate without scanning", "System settings", "Enter the code by hand"};
+        for (int i = 0; i < labels.length; i++) {
+            if (i < 2) main.findViewById(R.id.addToken).performClick();
+            else tap(0);
+            idle();
+            confirmScan(false, true);
+            int button = i % 2 == 0 ? R.id.negative_button : R.id.positive_button;
+            assertEquals(labels[i], text(ShadowDialog.getLatestDialog(), button));
+            click(button);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (i % 2 == 0) assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
+            else assertEquals(ActiveTokenActivity.class.getName(), intent.getComponent().getClassName());
+        }
     }
 
     @Test

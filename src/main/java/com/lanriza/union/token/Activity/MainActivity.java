@@ -108,6 +108,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
     @Override
     public void onReceive(Context context, Intent intent) {
         DownloadManager dowload = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
+        context.unregisterReceiver(this);
     }
 }  
 	@Override
@@ -436,7 +437,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
       if (seed != null && !seed.isEmpty()) {
         if (!seed.alivable()) {
         if (fromProtocol) Toast.makeText(context, getResources().getString(R.string.toast_importdata_err3), Toast.LENGTH_SHORT).show();
-        Toast.makeText(context, getResources().getString(R.string.toast_importdata_err4), Toast.LENGTH_SHORT).show();
+        else Toast.makeText(context, getResources().getString(R.string.toast_importdata_err4), Toast.LENGTH_SHORT).show();
           return;
         }
 
@@ -491,6 +492,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
         String decryptedStr = StringUtils.xorHex(encryptedStr, tokenId);
         String tTokenValue = encryptedStr.substring(8);
         String tmpToken = decryptedStr + tTokenValue;
+        if (activationManager == null) activationManager = new TokenHelper(context);
         if (tmpToken.length() == 0) {
             String toastStr = getResources().getString(R.string.time_seed_parse_failure);
             Toast.makeText(MainActivity.this, toastStr, Toast.LENGTH_SHORT).show();

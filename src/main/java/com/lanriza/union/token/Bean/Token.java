@@ -49,7 +49,7 @@ public final class Token implements Serializable {
         try {
             if(seed==null||seed.length()==0){
                 status=1;
-            }else if(System.currentTimeMillis() > dateFormat.parse(date).getTime() + gap){
+            }else if(System.currentTimeMillis() > dateFormat.parse(this.date).getTime() + gap){
                 status=2;
             }else status = 0;
         } catch (ParseException e) {
@@ -109,18 +109,17 @@ public final class Token implements Serializable {
 
     @Override
     public String toString() {
-        // This is the '&'-joined form that parse reads back. extra and status are not written, and
-        // a field containing '&' breaks the round trip.
-        return title + '&' + code + '&' + date + '&' + seed + '&' + issuer;
+        // This is the '&'-joined form that parse reads back. extra and status are not written, a
+        // null seed is written empty, and a field containing '&' breaks the round trip.
+        return title + '&' + code + '&' + date + '&' + (seed == null ? "" : seed) + '&' + issuer;
     }
     /**
-     * Returns null for null or empty input. The input needs five '&'-separated parts, and
-     * String.split drops trailing empty fields, so an empty issuer leaves too few parts. extra
-     * stays null.
+     * Returns null for null or empty input. The input needs five '&'-separated parts; empty ones,
+     * such as an empty issuer, are kept. extra stays null.
      */
     public static Token parse(String otpuath) {
         if (otpuath != null && otpuath.length() > 0) {
-            String[] u = otpuath.split("&");
+            String[] u = otpuath.split("&", -1);
             return new Token(u[0], u[1], u[2], u[3], u[4]);
         }
         return null;

@@ -261,6 +261,7 @@ public class TokenListFragment extends Fragment implements AdapterView.OnItemLon
             c.release();
 
         } catch (Exception e) {
+            if (c != null) c.release();
             return false;// 打开相机出错，说明相机不可用
 
         }

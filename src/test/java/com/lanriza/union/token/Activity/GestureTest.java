@@ -49,6 +49,7 @@ public class GestureTest {
         assertEquals("Unlock", text(lock, R.id.GestureActivityTitle));
         draw(lock, "0147");
         main = open(lock, MainActivity.class).get();
+        assertEquals("Gesture settings", text(main, R.id.tv_center));
 
         main.findViewById(R.id.llSettings).performClick();
         lock = open(main, GestureActivity.class).get();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
+import app.store.BasePrefs;
 import com.lanriza.union.token.Bean.Token;
 import com.lanriza.union.token.R;
 import com.lanriza.union.token.TestTokens;
@@ -66,6 +67,15 @@ public class SeedImportTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("active_success", false));
     }
 
+    /** A later launch, with the first login recorded, activates the same way. */
+    @Test
+    public void linkActivatesOnLaterLaunch() {
+        new BasePrefs(app).putString("first_login", "done");
+        open(link(SERIAL, "1000"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ensure_active).performClick();
+        assertEquals(0, TokenStore.loadTokens().get(0).getStatus());
+    }
+
     /** A content file holding a seed of a token this device lacks. */
     @Test
     public void fileOfUnknownTokenIsRefused() {
@@ -77,9 +87,8 @@ public class SeedImportTest {
     @Test
     public void expiredSeedIsRefused() {
         open(link(SERIAL, "2000"));
-        assertEquals(2, ShadowToast.shownToastCount());
-        assertTrue(ShadowToast.showedToast(app.getString(R.string.toast_importdata_err3)));
-        assertEquals(app.getString(R.string.toast_importdata_err4), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.toast_importdata_err3), ShadowToast.getTextOfLatestToast());
         assertEquals(1, TokenStore.loadTokens().get(0).getStatus());
     }
 

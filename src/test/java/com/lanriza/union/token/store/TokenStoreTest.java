@@ -95,6 +95,9 @@ public class TokenStoreTest {
         Token parsed = Token.parse(token.toString());
         assertEquals(token.toString(), parsed.toString());
         assertEquals(0, parsed.getStatus());
+        assertEquals(0, new Token("N", "", null, "AB", "i", "").getStatus());
+        assertEquals(1, Token.parse(new Token("U", "", "", null, "i", "").toString()).getStatus());
+        assertEquals("", Token.parse(new Token("U", "", "", "", "", "").toString()).getIssuer());
     }
 
     @Test

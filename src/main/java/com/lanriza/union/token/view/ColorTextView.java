@@ -55,8 +55,8 @@ public class ColorTextView extends AppCompatTextView {
     protected int[] drawSegment(int x, int y, int width, int height, Canvas canvas, String segment, Paint paint) {
         int[] position = new int[2];
         float widthAll = this.width - getPaddingRight() - getPaddingLeft();
-        // offset grows by charSpacing per segment drawn, so the fit test leaves room for the gaps
-        // already used.
+        // offset grows by charSpacing per segment drawn in this pass, so the fit test leaves room
+        // for the gaps already used.
         if (x + width < widthAll - offset) {
             position[0] = x + width + charSpacing;
             position[1] = y;
@@ -201,6 +201,7 @@ public class ColorTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        offset = 0;
         List<Paint> paintList = new ArrayList<>();
         for (Integer color : colors) {
             Paint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);

@@ -60,10 +60,12 @@ class ConnectTextWatcher implements TextWatcher {
         String count = text.replace("-", "").replaceAll("(.{4})(?=.)", "$1-");
         editText.lastText = count;
         if (!count.equals(text)) {
+            // setText runs onTextChanged again, which would reset editText.count.
+            int cursor = editText.count;
             editText.setText(count);
             // Keeps the cursor within the new text's length.
-            editText.setSelection(editText.count > count.length() ?
-                    count.length() : editText.count);
+            editText.setSelection(cursor > count.length() ?
+                    count.length() : cursor);
         }
         if (editText.textListener != null) {
             editText.textListener.onTextChanged(count);

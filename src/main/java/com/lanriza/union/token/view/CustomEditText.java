@@ -70,9 +70,14 @@ public class CustomEditText extends AppCompatEditText {
 
 
     public CustomEditText(Context context, AttributeSet attrs,int defStyleAttr) {
-        // Unlike the two-argument constructor, this one reads no attributes and creates no paints
-        // or length filter.
+        // Sets the view up as the two-argument constructor does.
         super(context, attrs,defStyleAttr);
+        this.context = context;
+        readAttributes(attrs);
+        initPaints();
+        setBackgroundColor(Color.TRANSPARENT);
+        setCursorVisible(false);
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
     private Paint createPaint(int paintWidth, Paint.Style fIll, int color) {

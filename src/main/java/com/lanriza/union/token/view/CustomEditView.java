@@ -43,7 +43,7 @@ public class CustomEditView extends LinearLayout implements View.OnKeyListener {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.customEditView);
-        boxCount = typedArray.getInteger(1, 4);
+        boxCount = typedArray.getInteger(1, 3);
         boxLength = typedArray.getInteger(2, 4);
         boxBackground = typedArray.getDrawable(0);
         typedArray.recycle();
@@ -78,13 +78,14 @@ public class CustomEditView extends LinearLayout implements View.OnKeyListener {
     }
 
     final void setBoxText(EditText box, String text) {
+        box.removeTextChangedListener(watchers[boxes.indexOf(box)]);
         box.setText(text);
         int pos = boxes.indexOf(box);
         segments[pos] = text;
         // The overall cursor comes from the box index: box 2 holding two characters gives 10.
         cursorPosition = pos * 4 + text.length();
-        // Re-attaches the box's watcher. onKey removes it before editing, so that programmatic
-        // edit does not reach CustomTextWatcher.
+        // Re-attaches the box's watcher, removed above so that this programmatic edit does not
+        // reach CustomTextWatcher.
         box.addTextChangedListener(watchers[pos]);
         this.focusCurrentBox();
     }
@@ -140,7 +141,7 @@ public class CustomEditView extends LinearLayout implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Returns true for every event, so the boxes' own key handling never runs.
+        // Consumes delete presses only; other keys reach the boxes' own key handling.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DEL:
@@ -160,10 +161,11 @@ public class CustomEditView extends LinearLayout implements View.OnKeyListener {
                         segments[adjacentPosition] = StringUtils.removeCharAt(segments[adjacentPosition], cursorPosition % 4 - 1);
                         this.setBoxText(boxes.get(adjacentPosition), segments[adjacentPosition]);
                     }
+                    return true;
             }
-            return true;
+            return false;
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -191,8 +193,14 @@ public class CustomEditView extends LinearLayout implements View.OnKeyListener {
     // 设置文本，每 4 个字符分配到一个输入框
     public void setText(String text) {
         // Splits into four-character chunks, so 1234567890 gives 1234, 5678 and 90. Eight or fewer
-        // characters fill only the first two boxes. Boxes past the last chunk keep what they held,
-        // and cursorPosition ends as the last setBoxText call sets it.
+        // characters fill only the first two boxes; boxes past the last chunk are emptied first.
+        // cursorPosition ends as the last setBoxText call sets it.
+        for (int i = 0; i < boxCount; i++) {
+            boxes.get(i).removeTextChangedListener(watchers[i]);
+            boxes.get(i).setText("");
+            segments[i] = "";
+            boxes.get(i).addTextChangedListener(watchers[i]);
+        }
         cursorPosition = text.length();
         EditText currentBox;
         String subText;

@@ -151,10 +151,10 @@ public class FormEditText extends View {
     }
 
     /**
-     * ObjectAnimator calls this through the property name "FocusLine", so the method name and its
-     * float parameter must stay as they are.
+     * ObjectAnimator calls this through the property name "FocusLine", so the method must stay
+     * public, with this name and its float parameter.
      */
-    private void setFocusLine(float focusLength) {
+    public void setFocusLine(float focusLength) {
         this.focusLength = focusLength;
         invalidate();
     }
@@ -230,7 +230,7 @@ public class FormEditText extends View {
         } else {
             focusAnimator = ObjectAnimator.ofFloat(this, "FocusLine",
                     focusLength, 0);
-            imm.hideSoftInputFromInputMethod(getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getWindowToken(), 0);
         }
         focusAnimator.setDuration(1000).setInterpolator(new OvershootInterpolator());
         focusAnimator.start();
@@ -258,8 +258,8 @@ public class FormEditText extends View {
                 specWidth = cellWidth * maxLength;
                 specHeight = cellWidth;
             } else {
-                specWidth = cellWidth * maxLength;
                 cellWidth = specHeight;
+                specWidth = cellWidth * maxLength;
             }
         } else {
             if (specHeight == -1) {

@@ -120,11 +120,11 @@ public class GestureLockView extends View {
                 sin = (float) (Math.sin(Math.atan2(
                         Math.abs(touchY - lastY),
                         Math.abs(touchX - lastX))) * touchRadius
-                        * (touchY - lastY) / Math.abs(touchY - lastY));
+                        * Math.signum(touchY - lastY));
                 cos = (float) (Math.cos(Math.atan2(
                         Math.abs(touchY - lastY),
                         Math.abs(touchX - lastX))) * touchRadius
-                        * (touchX - lastX) / Math.abs(touchX - lastX));
+                        * Math.signum(touchX - lastX));
                 diffX = cos;
                 diffY = sin;
                 // The trailing line to the finger is drawn only once the finger has left the last

@@ -124,7 +124,7 @@ public class ProgressBar extends View {
             positions[positions.length - 1] = 1;
 
             paint.setShader(new LinearGradient(3, 3, (width - 3)*percent, height - 3,
-                    color, null, Shader.TileMode.MIRROR));
+                    color, positions, Shader.TileMode.MIRROR));
 
 
             canvas.drawRoundRect(rect, value, value, paint);

@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -181,6 +182,8 @@ public class ScreensTest {
         assertEquals("Wrong login code.", ShadowToast.getTextOfLatestToast());
         input.setText("");
         for (char c : code.toCharArray()) input.append(String.valueOf(c));
+        ((EditText) input).getText().delete(4, 5); // the separator comes back; the cursor stays before it
+        assertEquals(2, ((EditText) input).getSelectionStart());
         login.performClick();
         assertTrue(prepare.isFinishing());
         Intent gesture = shadowOf(prepare).getNextStartedActivity();

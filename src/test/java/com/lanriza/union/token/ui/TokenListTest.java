@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -67,6 +69,18 @@ public class TokenListTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The texts and positions a view draws. */
+    private static String drawn(View view) {
+        StringBuilder calls = new StringBuilder();
+        view.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                calls.append(text).append('@').append(x).append(',').append(y).append(' ');
+            }
+        });
+        return calls.toString();
     }
 
     private Dialog longPress(int position) {
@@ -173,6 +187,10 @@ public class TokenListTest {
         assertEquals("Beta", ((Token) list.getItemAtPosition(0)).getIssuer());
 
         Dialog dialog = longPress(0);
+        idle();
+        String firstDraw = drawn(dialog.findViewById(R.id.dlgtv));
+        for (int i = 0; i < 20; i++) drawn(dialog.findViewById(R.id.dlgtv));
+        assertEquals(firstDraw, drawn(dialog.findViewById(R.id.dlgtv))); // the message lays out alike each time
         click(R.id.dlg_cancel_btn);
         assertFalse(dialog.isShowing());
         longPress(0);

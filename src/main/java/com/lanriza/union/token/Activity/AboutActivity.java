@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -62,13 +61,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_about);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.settings = new BasePrefs(getApplicationContext());
-        this.versionView = ((TextView) findViewById(R.id.about_version));
+        this.versionView = findViewById(R.id.about_version);
         this.versionView.setText("V" + AppInfoUtils.getVersionName(this));
-        this.websiteView = ((TextView) findViewById(R.id.lanriza_websit));
-        this.phoneView = ((TextView) findViewById(R.id.lanriza_phone));
+        this.websiteView = findViewById(R.id.lanriza_websit);
+        this.phoneView = findViewById(R.id.lanriza_phone);
         this.websiteView.setOnClickListener(this);
         this.phoneView.setOnClickListener(this);
     }

@@ -1,5 +1,6 @@
 package com.lanriza.union.token.Activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class ActiveTokenActivity extends BaseActivity implements View.OnClickLis
 
     // UI 控件
     TextView nameView;
-    private TextView serialView;
+    private TextView issuerView;
     /**
      * 验证码输入框
      */
@@ -123,9 +124,7 @@ public class ActiveTokenActivity extends BaseActivity implements View.OnClickLis
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        boolean verifyResult = this.tokenGenerator.verifyToken(serialNumber, input);
-
-        if (!verifyResult) {
+        if (!this.tokenGenerator.verifyToken(serialNumber, input)) {
             Toast.makeText(this, getResources().getString(R.string.verifyToken_error),
                     Toast.LENGTH_SHORT).show();
             //未激活
@@ -223,7 +222,7 @@ public class ActiveTokenActivity extends BaseActivity implements View.OnClickLis
             throw new IllegalStateException("令牌数据异常");
         }
         this.nameView.setText(this.token.getTitle());
-        this.serialView.setText(this.token.getIssuer());
+        this.issuerView.setText(this.token.getIssuer());
         //预填码
         if (this.token.getCode() != null && this.token.getCode().length() != 0) {
             updateInput(this.codeInput, this.token.getCode());
@@ -237,12 +236,12 @@ public class ActiveTokenActivity extends BaseActivity implements View.OnClickLis
         this.submitButton.setOnClickListener(this);
     }
     private void bindViews() {
-        this.nameView = ((TextView) findViewById(R.id.serial_name));
-        this.serialView = ((TextView) findViewById(R.id.serial_issuer));
-        this.codeInput = ((EditText) findViewById(R.id.token_input));
-        this.clearIcon = ((ImageView) findViewById(R.id.clear_or_scan));
-        this.submitButton = ((Button) findViewById(R.id.submit));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.nameView = findViewById(R.id.serial_name);
+        this.issuerView = findViewById(R.id.serial_issuer);
+        this.codeInput = findViewById(R.id.token_input);
+        this.clearIcon = findViewById(R.id.clear_or_scan);
+        this.submitButton = findViewById(R.id.submit);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_action_left);
         setSupportActionBar(toolbar);
@@ -279,10 +278,10 @@ public class ActiveTokenActivity extends BaseActivity implements View.OnClickLis
                 String tagStr = (String) view.getTag();
                 if ("delete".equals(tagStr)) {
                     updateInput(this.codeInput, "");
-                } else if (Build.VERSION.SDK_INT >= 23) {
-                    PermissionUtils permissionUtils = PermissionUtils.of(new String[]{"android.permission-group.CAMERA"});
-                    permissionUtils.setCallback(new ActivePermissionNoopCallback(this));
-                    permissionUtils.setRationaleListener(new PermissionResultHandler(this));
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    PermissionUtils permissionUtils = PermissionUtils.of(new String[]{Manifest.permission_group.CAMERA});
+                    permissionUtils.setCallback(new ActivePermissionResultCallback(this));
+                    permissionUtils.setRationaleListener(new ActiveRationaleListener(this));
                     permissionUtils.setCreateListener(new ActivePermissionCallback(this));
                     permissionUtils.request();
                 } else if (TokenListFragment.isCameraAvailable()) {
@@ -305,8 +304,7 @@ public class ActiveTokenActivity extends BaseActivity implements View.OnClickLis
 
                 break;
             case R.id.token_input:
-                String rawInput = this.codeInput.getText().toString();
-                updateInput(this.codeInput, rawInput);
+                updateInput(this.codeInput, this.codeInput.getText().toString());
                 break;
 
             case R.id.submit:

@@ -3,13 +3,13 @@ package com.lanriza.union.token.Activity;
 import android.content.DialogInterface;
 
 class BetaEnableListener implements DialogInterface.OnClickListener {
-    final MainActivity.UpdateHandler outer;
+    final MainActivity.UpdateHandler updateHandler;
     final String     urlPath;
     final String     versionName;
 
     BetaEnableListener(MainActivity.UpdateHandler updateHandler, String apkPath, String apkVersionName)
     {
-        outer = updateHandler;
+        this.updateHandler = updateHandler;
         urlPath = apkPath;
         versionName = apkVersionName;
     }
@@ -19,7 +19,7 @@ class BetaEnableListener implements DialogInterface.OnClickListener {
             int which) {
         // There is no network check here. The flag is set before downloadApk, and exceptions from
         // it reach the caller.
-        outer.mainActivity.preferences.putString("isBeta", "true");
-        outer.mainActivity.downloadApk(VersionCheckTask.serverUrl() + urlPath, versionName);
+        updateHandler.mainActivity.preferences.putString("isBeta", "true");
+        updateHandler.mainActivity.downloadApk(VersionCheckTask.serverUrl() + urlPath, versionName);
     }
 }

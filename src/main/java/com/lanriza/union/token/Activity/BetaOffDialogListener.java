@@ -3,11 +3,11 @@ package com.lanriza.union.token.Activity;
 import android.content.DialogInterface;
 
 class BetaOffDialogListener implements DialogInterface.OnClickListener {
-    final MainActivity.UpdateHandler outer;
+    final MainActivity.UpdateHandler updateHandler;
 
     BetaOffDialogListener(MainActivity.UpdateHandler updateHandler)
     {
-        outer = updateHandler;
+        this.updateHandler = updateHandler;
     }
 
     @Override
@@ -15,6 +15,6 @@ class BetaOffDialogListener implements DialogInterface.OnClickListener {
             int which)
     {
         // Stored as the string "false", not a boolean, to match how "isBeta" is written.
-        outer.mainActivity.preferences.putString("isBeta", "false");
+        updateHandler.mainActivity.preferences.putString("isBeta", "false");
     }
 }

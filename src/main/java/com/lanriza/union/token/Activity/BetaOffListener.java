@@ -3,11 +3,11 @@ package com.lanriza.union.token.Activity;
 import android.content.DialogInterface;
 
 class BetaOffListener implements DialogInterface.OnClickListener {
-    final MainActivity.UpdateHandler outer;
+    final MainActivity.UpdateHandler updateHandler;
 
     BetaOffListener(MainActivity.UpdateHandler updateHandler)
     {
-        outer = updateHandler;
+        this.updateHandler = updateHandler;
     }
 
     @Override
@@ -15,6 +15,6 @@ class BetaOffListener implements DialogInterface.OnClickListener {
             int which)
     {
         // Stored as the string "false", not a boolean, to match how "isBeta" is written.
-        outer.mainActivity.preferences.putString("isBeta", "false");
+        updateHandler.mainActivity.preferences.putString("isBeta", "false");
     }
 }

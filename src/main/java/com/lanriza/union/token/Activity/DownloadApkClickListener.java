@@ -12,7 +12,7 @@ class DownloadApkClickListener implements DialogInterface.OnClickListener {
       this.activity = activity;
     }
     @Override
-    public void onClick(DialogInterface dialog, int v) {
+    public void onClick(DialogInterface dialog, int which) {
       Uri uri = Uri.parse(VersionCheckTask.serverUrl() + "UnionToken-release.apk");
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");

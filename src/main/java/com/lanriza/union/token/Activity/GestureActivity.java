@@ -27,7 +27,7 @@ public class GestureActivity extends AppCompatActivity
     static  boolean      bypassGesture;
     TextView        statusText;
     BasePrefs         settings;
-    String          targetClassName, forValue;
+    String          targetClassName, mode;
 
     /**
      * Starts the class named by targetClassName, copying this intent's data and extras onto it,
@@ -95,9 +95,9 @@ public class GestureActivity extends AppCompatActivity
 
         settings = new BasePrefs(getApplicationContext());
 
-        TextView titleView = (TextView) findViewById(R.id.GestureActivityTitle);
-        statusText = (TextView) findViewById(R.id.GestureActivityStatus);
-        GestureLockView gestureLockView = (GestureLockView) findViewById(R.id.GestureActivityGestureLockView);
+        TextView titleView = findViewById(R.id.GestureActivityTitle);
+        statusText = findViewById(R.id.GestureActivityStatus);
+        GestureLockView gestureLockView = findViewById(R.id.GestureActivityGestureLockView);
 
         // get starter activity parameters
         Bundle bundle = getIntent().getExtras();
@@ -106,7 +106,7 @@ public class GestureActivity extends AppCompatActivity
         {
             // Both stay null when the intent has no extras.
             targetClassName = bundle.getString("from");
-            forValue = bundle.getString("for");
+            mode = bundle.getString("for");
         }
 
         String savedPassCode = settings.getString("otp_gesture");

@@ -24,18 +24,18 @@ class GestureUnlockListener implements GestureLockView.GestureFinishListener {
 
     @Override
     public boolean verify(String code) {
-        String one;
+        String firstEntry;
         // The flag is static and is set after the old gesture passes in "reset" mode. The first
         // new entry is held in "otp_modify_first" and the second must equal it. A mismatch clears
         // it so the next entry starts a new pair.
         if(GestureActivity.bypassGesture){
-            String OTP_first = activity.settings.getString("otp_modify_first");
-            if(OTP_first==null||OTP_first.length()==0){
+            String firstNewEntry = activity.settings.getString("otp_modify_first");
+            if(firstNewEntry==null||firstNewEntry.length()==0){
                 activity.settings.putString("otp_modify_first", code);
                 activity.statusText.setText(activity.getString(R.string.gesture_set_two));
                 return true;
             }else {
-                if(OTP_first.equals(code)){
+                if(firstNewEntry.equals(code)){
                     activity.settings.putString("otp_gesture", code);
                     activity.statusText.setText(activity.getString(R.string.gesture_set_successed));
                     activity.settings.putString("otp_modify_first", "");
@@ -49,17 +49,17 @@ class GestureUnlockListener implements GestureLockView.GestureFinishListener {
             }
         }
 
-        String OTP_ID = activity.settings.getString("otp_gesture");
+        String savedPassCode = activity.settings.getString("otp_gesture");
         // First-time setup: no gesture is stored and none is being changed. It uses the same
         // two-entry scheme with "otp_gesture_first".
-        if ((OTP_ID == null || OTP_ID.length() == 0) &&!GestureActivity.bypassGesture) {
-            one = activity.settings.getString("otp_gesture_first");
-            if (one == null || one.length() == 0) {
+        if ((savedPassCode == null || savedPassCode.length() == 0) &&!GestureActivity.bypassGesture) {
+            firstEntry = activity.settings.getString("otp_gesture_first");
+            if (firstEntry == null || firstEntry.length() == 0) {
                 activity.settings.putString("otp_gesture_first", code);
                 activity.statusText.setText(activity.getString(R.string.gesture_set_two));
                 return true;
             } else {
-                if (!one.equals(code)) {
+                if (!firstEntry.equals(code)) {
                     activity.settings.putString("otp_gesture_first", "");
                     activity.statusText.setText(activity.getString(R.string.gesture_set_two_error));
                 } else {
@@ -69,11 +69,11 @@ class GestureUnlockListener implements GestureLockView.GestureFinishListener {
                     activity.startTargetActivity();
                 }
                 // True only when the second entry matched the first.
-                return code.equals(one);
+                return code.equals(firstEntry);
             }
-        }else if(OTP_ID!=null&&!GestureActivity.bypassGesture) {//解锁
-            if (activity.forValue == null || activity.forValue.isEmpty()) {
-                if (code.equals(OTP_ID)) {
+        }else if(savedPassCode!=null&&!GestureActivity.bypassGesture) {//解锁
+            if (activity.mode == null || activity.mode.isEmpty()) {
+                if (code.equals(savedPassCode)) {
                     activity.statusText.setText(activity.getString(R.string.gesture_enter));
                     activity.statusText.setTextColor(activity.getResources().getColor(R.color.green));
                     activity.startTargetActivity();
@@ -84,13 +84,13 @@ class GestureUnlockListener implements GestureLockView.GestureFinishListener {
                     Thread thread = new Thread(new ResetLabelDelayTask(this));
                     thread.start();
                 }
-            }else if ("reset".equals(activity.forValue)){//修改手势密码
-                OTP_ID = activity.settings.getString("otp_gesture");
-                if (!code.equals(OTP_ID)) {
+            }else if ("reset".equals(activity.mode)){//修改手势密码
+                savedPassCode = activity.settings.getString("otp_gesture");
+                if (!code.equals(savedPassCode)) {
                     activity.statusText.setText(activity.getString(R.string.gesture_input_again));//重新输入
                     activity.statusText.setTextColor(activity.getResources().getColor(R.color.colorAccentRed));
                     //重置
-                    Thread thread = new Thread(new ResetModeFailTask(this));
+                    Thread thread = new Thread(new ResetLabelDelayTask(this));
                     thread.start();
                     activity.startTargetActivity();
                 }else {
@@ -117,8 +117,8 @@ class GestureUnlockListener implements GestureLockView.GestureFinishListener {
                     // Finished so back does not return to the old-gesture check.
                     activity.finish();//进入设置密码页面
                 }
-            }else if("off".equals(activity.forValue)){//密码输入正确清除密码
-                if (code.equals(OTP_ID)) {
+            }else if("off".equals(activity.mode)){//密码输入正确清除密码
+                if (code.equals(savedPassCode)) {
                     activity.statusText.setTextColor(activity.getResources().getColor(R.color.green));
                     activity.statusText.setText(activity.getString(R.string.gesture_enter));
                     // An empty "otp_gesture" counts as no gesture everywhere it is read, so the
@@ -129,12 +129,12 @@ class GestureUnlockListener implements GestureLockView.GestureFinishListener {
                     activity.statusText.setText(activity.getString(R.string.gesture_input_again));//重新输入
                     activity.statusText.setTextColor(activity.getResources().getColor(R.color.colorAccentRed));
                     //重置
-                    Thread thread = new Thread(new ResetLabelRetryTask(this));
+                    Thread thread = new Thread(new ResetLabelDelayTask(this));
                     thread.start();
                 }
             }
         }
         // False when no gesture is stored, since equals(null) is false.
-        return code.equals(OTP_ID);
+        return code.equals(savedPassCode);
     }
 }

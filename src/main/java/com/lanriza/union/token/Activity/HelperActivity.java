@@ -26,9 +26,9 @@ public class HelperActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_helper);
 
-        TextView titleTextView = (TextView) findViewById(R.id.HelperActivityTitle);
+        TextView titleTextView = findViewById(R.id.HelperActivityTitle);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.HelperActivityToolbar);
+        Toolbar toolbar = findViewById(R.id.HelperActivityToolbar);
 
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_refresh_white_24dp);

@@ -39,8 +39,8 @@ public class LaunchActivity extends BaseLaunchActivity
 
         super.onCreate(savedInstanceState);
 
-        // The preferences file and the key are both named "isFirstUse". Mode 0 is private.
-        SharedPreferences preferences = getSharedPreferences("isFirstUse", 0);
+        // The preferences file and the key are both named "isFirstUse".
+        SharedPreferences preferences = getSharedPreferences("isFirstUse", MODE_PRIVATE);
         TipPopupTask tipPopupTask = new TipPopupTask(this, preferences);
 
         // The key defaults to true, so a fresh install shows the tip after 500 ms. Later runs

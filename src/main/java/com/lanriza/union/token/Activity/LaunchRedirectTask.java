@@ -22,11 +22,11 @@ class LaunchRedirectTask extends TimerTask {
     public void run() {
         //如果设置了手势密码，那么进行手势验证，否则直接进入主页面
         BasePrefs basePrefs=new BasePrefs(activity.getApplicationContext());
-        String OTP_ID = basePrefs.getString("otp_gesture");
+        String savedPassCode = basePrefs.getString("otp_gesture");
         Intent intent;
         // A missing or empty gesture means none was set. The "from" extra tells GestureActivity
         // where to go after a correct gesture.
-        if (OTP_ID == null || OTP_ID.length() <= 0) {
+        if (savedPassCode == null || savedPassCode.length() <= 0) {
             //跳转到主页面
             intent = new Intent(activity, MainActivity.class);
         } else {

@@ -107,7 +107,6 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
     public class DownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        DownloadManager dowload = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         context.unregisterReceiver(this);
     }
 }  
@@ -162,15 +161,15 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
         if (bundle == null) return;
 
         currentTab = bundle.getInt("fragment");  
-        boolean active_action = getIntent().getBooleanExtra("active_success", false);
-        if (active_action) {
+        boolean activeSuccess = getIntent().getBooleanExtra("active_success", false);
+        if (activeSuccess) {
             getIntent().putExtra("active_success", false);
             DialogFactory.createInfoDialog(this, getResources().getString(R.string.dialog_added_new_token), null);
         }
     } 
     private void setupNavigationMenu() {
         navigationView.setItemIconTintList(null);
-        ColorStateList csl=(ColorStateList) getBaseContext().getResources().getColorStateList(R.color.menu_item_text_color);
+        ColorStateList csl=getBaseContext().getResources().getColorStateList(R.color.menu_item_text_color);
         navigationView.setItemTextColor(csl);
         View footerView = View.inflate(this, R.layout.effect_version_view, null);
         TextView versionView = footerView.findViewById(R.id.versionName);
@@ -189,8 +188,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
         // keep the menu items between the drawer header and the version footer
         View separator = ((ViewGroup) navigationView.getHeaderView(0)).getChildAt(0);
         FontUtil.measure(separator);
-        int top = separator.getMeasuredHeight() + 50;
-        topLP.topMargin = top;   
+        topLP.topMargin = separator.getMeasuredHeight() + 50;   
         topLP.bottomMargin = versionView.getMeasuredHeight() + 15;  
         navigationView.addView(headerView, topLP); //add menu item view
 
@@ -338,8 +336,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
     }
 
     private void openPrivacyPolicy() {
-        Locale locale = Locale.getDefault();
-        String language = locale.getLanguage();
+        String language = Locale.getDefault().getLanguage();
         Uri uri = Uri.parse(language.equals("zh") ? "https://www.vendor.example/UnionToken/UnionToken20191115.htm" :
                 "https://www.vendor.example/UnionToken/User-Privacy-Policy.htm");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -405,8 +402,8 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
     if (data == null) return;
     showFragment(0);
     String rawContent = "";
-    String path2 = Uri.decode(data.getEncodedPath());
-    LogUtil.error(path2);
+    String path = Uri.decode(data.getEncodedPath());
+    LogUtil.error(path);
     String scheme = data.getScheme();
         LogUtil.error("scheme:" + scheme);
     boolean fromProtocol = true;
@@ -435,7 +432,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
         seed = null;
       }
       if (seed != null && !seed.isEmpty()) {
-        if (!seed.alivable()) {
+        if (!seed.isAlive()) {
         if (fromProtocol) Toast.makeText(context, getResources().getString(R.string.toast_importdata_err3), Toast.LENGTH_SHORT).show();
         else Toast.makeText(context, getResources().getString(R.string.toast_importdata_err4), Toast.LENGTH_SHORT).show();
           return;
@@ -490,22 +487,22 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
         String tokenId = localToken.getTitle();
         String encryptedStr = seed.getActiveCode();
         String decryptedStr = StringUtils.xorHex(encryptedStr, tokenId);
-        String tTokenValue = encryptedStr.substring(8);
-        String tmpToken = decryptedStr + tTokenValue;
+        String activeCodeTail = encryptedStr.substring(8);
+        String activeCode = decryptedStr + activeCodeTail;
         if (activationManager == null) activationManager = new TokenHelper(context);
-        if (tmpToken.length() == 0) {
+        if (activeCode.length() == 0) {
             String toastStr = getResources().getString(R.string.time_seed_parse_failure);
             Toast.makeText(MainActivity.this, toastStr, Toast.LENGTH_SHORT).show();
-        } else if (activationManager.verifyToken(tokenId, tmpToken)) {
-            showActivateDialog(tokenId, new TokenUpdateListener(this, tokenId, tmpToken, localToken, localTokenList, index));
+        } else if (activationManager.verifyToken(tokenId, activeCode)) {
+            showActivateDialog(tokenId, new TokenUpdateListener(this, tokenId, activeCode, localToken, localTokenList, index));
         } else
             Toast.makeText(MainActivity.this, getResources().getString(R.string.active_fail_txt), Toast.LENGTH_SHORT).show();                        
   }
-  private void showActivateDialog(String token, View.OnClickListener onActiveSuccess) {
+  private void showActivateDialog(String tokenId, View.OnClickListener onActiveSuccess) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     View content = View.inflate(this, R.layout.confirm_active_dialog, null);
     TextView tagView = content.findViewById(R.id.token_id_group);
-    tagView.append(token.substring(0, 4) + "-" + token.substring(4, 8));
+    tagView.append(tokenId.substring(0, 4) + "-" + tokenId.substring(4, 8));
     builder.setView(content);
     final AlertDialog dialog = builder.create();
     //确定添加
@@ -521,7 +518,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
     }
     void downloadApk(String url, String versionName) {
         Uri uri = Uri.parse(url);
-        DownloadManager dowmanager = null;
+        DownloadManager downloadManager = null;
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -531,12 +528,12 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
         request.setMimeType("application/vnd.android.package-archive");
         request.setVisibleInDownloadsUi(true);
         // get DownloadManager
-        dowmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         BroadcastReceiver receiver = new DownloadReceiver();
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         SharedPreferences sharedPreferences = getSharedPreferences("uniontoken", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        long reference = dowmanager.enqueue(request);
+        long reference = downloadManager.enqueue(request);
         editor.putLong("reference", reference);
         editor.commit();
     }

@@ -13,10 +13,10 @@ class MainNavigateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent demo = new Intent(activity, MainActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         Bundle bundle = activity.getIntent().getExtras();
-        demo.putExtras(bundle);
-        activity.startActivity(demo);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
         activity.finish();
     }
 }

@@ -12,9 +12,9 @@ class PopupConfirmListener implements View.OnClickListener {
     final TipPopupTask owner;
     final PopupWindow window;
 
-    PopupConfirmListener(TipPopupTask owner, PopupWindow view) {
+    PopupConfirmListener(TipPopupTask owner, PopupWindow window) {
         this.owner = owner;
-        this.window = view;
+        this.window = window;
     }
 
     @Override
@@ -26,11 +26,11 @@ class PopupConfirmListener implements View.OnClickListener {
         window.dismiss();
         //如果设置了手势密码，那么进行手势验证，否则直接进入主页面
         BasePrefs basePrefs = new BasePrefs(owner.activity.getApplicationContext());
-        String OTP_ID = basePrefs.getString("otp_gesture");
+        String savedPassCode = basePrefs.getString("otp_gesture");
         Intent intent;
         // Same routing as LaunchRedirectTask. With no stored gesture it goes straight to
         // MainActivity. Otherwise it goes to GestureActivity with MainActivity as "from".
-        if (OTP_ID == null || OTP_ID.length() <= 0) {
+        if (savedPassCode == null || savedPassCode.length() <= 0) {
             //跳转到主页面
             intent = new Intent(owner.activity, MainActivity.class);
         } else {

@@ -2,7 +2,6 @@ package com.lanriza.union.token.Activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -57,12 +56,11 @@ public class PrepareActivity extends AppCompatActivity implements View.OnClickLi
 				break;
 			case R.id.login_button:
 				String dynamicCode = codeInput.getText().toString().replace("-", "").toUpperCase();
-				String serialKey = serial;
 				int messageId;
 				if ("".equals(dynamicCode)) {
 					messageId = R.string.need_input_code;
-				} else if (activationManager.verifyToken(serialKey, dynamicCode)) {
-					activationManager.generateWorkToken(serialKey, dynamicCode);
+				} else if (activationManager.verifyToken(serial, dynamicCode)) {
+					activationManager.generateWorkToken(serial, dynamicCode);
 					Bundle bundle = new Bundle();
 					bundle.putString("from", MainActivity.class.getName());
 					Intent intent = new Intent(PrepareActivity.this, GestureActivity.class);
@@ -83,8 +81,7 @@ public class PrepareActivity extends AppCompatActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 
 		View view = View.inflate(this, R.layout.activity_prepare, null);
-		Drawable drawable = DrawableLoader.getDrawable(this, R.drawable.bg_login);
-		view.setBackground(drawable);
+		view.setBackground(DrawableLoader.getDrawable(this, R.drawable.bg_login));
 		setContentView(view);
 		context = getApplicationContext();
 		initViews();

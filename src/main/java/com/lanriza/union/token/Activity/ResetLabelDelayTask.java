@@ -6,7 +6,7 @@ import com.lanriza.union.token.R;
 
 /**
  * Runs on its own thread after a wrong gesture: after a pause the status line shows the unlock
- * prompt again in its normal colour. ResetModeFailTask and ResetLabelRetryTask do the same.
+ * prompt again in its normal colour.
  */
 class ResetLabelDelayTask implements Runnable {
     final GestureUnlockListener listener;

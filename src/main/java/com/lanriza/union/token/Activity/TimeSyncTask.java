@@ -13,13 +13,13 @@ class TimeSyncTask implements Runnable {
       try {
         String url = System.getProperty("union.time.url", "http://www.baidu.com");
         URL myURL = new URL(url);
-        URLConnection uc = myURL.openConnection(); 
+        URLConnection connection = myURL.openConnection(); 
         // 打开该URL连接
-        uc.connect();
-        long ld = uc.getDate();
+        connection.connect();
+        long serverTime = connection.getDate();
         // 读取URL指向页面的时间
-        if (ld > 0) {
-          long gap = ld - System.currentTimeMillis();
+        if (serverTime > 0) {
+          long gap = serverTime - System.currentTimeMillis();
           activity.settings.putString("gap_of_time", "" + gap);
         }
       } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.lanriza.union.token.Activity;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
@@ -39,9 +40,9 @@ class TipPopupTask implements Runnable {
         // 创建PopupWindow对象 width,height
         PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(popupView);
-        dismiss.setOnClickListener(new DismissClickListener2(this));
+        dismiss.setOnClickListener(new TipFinishClickListener(this));
         confirm.setOnClickListener(new PopupConfirmListener(this, popupWindow));
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setFocusable(false);
 
         View view = LayoutInflater.from(activity).inflate(R.layout.activity_launch, null);

@@ -15,16 +15,16 @@ import java.util.ArrayList;
 class TokenUpdateListener implements View.OnClickListener {
     final MainActivity activity;
     final String tokenId;
-    final String tmpToken;
+    final String activeCode;
     final Token localToken;
     final ArrayList<Token> localTokenList;
     final int index;
 
-    TokenUpdateListener(MainActivity activity, String tokenId, String tmpToken, Token localToken,
+    TokenUpdateListener(MainActivity activity, String tokenId, String activeCode, Token localToken,
             ArrayList<Token> localTokenList, int index) {
         this.activity = activity;
         this.tokenId = tokenId;
-        this.tmpToken = tmpToken;
+        this.activeCode = activeCode;
         this.localToken = localToken;
         this.localTokenList = localTokenList;
         this.index = index;
@@ -32,7 +32,7 @@ class TokenUpdateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        localToken.setSeed(activity.activationManager.generateWorkToken(tokenId, tmpToken));
+        localToken.setSeed(activity.activationManager.generateWorkToken(tokenId, activeCode));
         TokenStore.updateToken(localTokenList, index);
         Intent mainIntent = new Intent(activity, MainActivity.class);
         mainIntent.putExtra("active_success", true);

@@ -49,9 +49,7 @@ class VersionCheckTask implements Runnable
 
         try
         {
-            String serverPath = serverUrl() + "version";
-
-            URL url = new URL(serverPath);
+            URL url = new URL(serverUrl() + "version");
             conn = (HttpURLConnection) url.openConnection();
             // Only the connect step is bounded, to 5000 ms.
             conn.setConnectTimeout(5000);
@@ -65,14 +63,13 @@ class VersionCheckTask implements Runnable
                 BufferedReader bufferedReader = new BufferedReader(reader);
 
                 // Lines are joined without separators, so the JSON must not depend on line breaks.
-                StringBuffer strB = new StringBuffer();
-                String tmpStr = null;
-                while ((tmpStr = bufferedReader.readLine()) != null) {
-                    strB.append(tmpStr);
+                StringBuffer response = new StringBuffer();
+                String line = null;
+                while ((line = bufferedReader.readLine()) != null) {
+                    response.append(line);
                 }
 
-                String jsonStr = strB.toString();
-                JSONObject json = new JSONObject(jsonStr);
+                JSONObject json = new JSONObject(response.toString());
                 String versionCode = json.getString("versionCode");
                 String versionName = json.getString("versionName");
                 String appName = json.getString("name");

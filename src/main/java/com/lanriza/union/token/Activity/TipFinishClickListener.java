@@ -2,10 +2,10 @@ package com.lanriza.union.token.Activity;
 
 import android.view.View;
 
-class DismissClickListener2 implements View.OnClickListener {
+class TipFinishClickListener implements View.OnClickListener {
     final TipPopupTask owner;
 
-    DismissClickListener2(TipPopupTask owner) {
+    TipFinishClickListener(TipPopupTask owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.lanriza.union.token.Activity;
 
 import com.lanriza.union.util.PermissionUtils;
 
-class PermissionResultHandler implements PermissionUtils.RationaleListener {
+class ActiveRationaleListener implements PermissionUtils.RationaleListener {
     final ActiveTokenActivity activity;
 
-    PermissionResultHandler(ActiveTokenActivity activity) {
+    ActiveRationaleListener(ActiveTokenActivity activity) {
         this.activity = activity;
     }
 }

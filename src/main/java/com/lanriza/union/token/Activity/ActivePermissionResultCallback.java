@@ -8,10 +8,10 @@ import java.util.List;
  * Camera permission result on the activation screen: granted opens the scanner, denied does
  * nothing.
  */
-class ActivePermissionNoopCallback implements PermissionUtils.PermissionCallback {
+class ActivePermissionResultCallback implements PermissionUtils.PermissionCallback {
     final ActiveTokenActivity activity;
 
-    ActivePermissionNoopCallback(ActiveTokenActivity activity) {
+    ActivePermissionResultCallback(ActiveTokenActivity activity) {
         this.activity = activity;
     }
 

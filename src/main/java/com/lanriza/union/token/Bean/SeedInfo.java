@@ -22,7 +22,7 @@ public class SeedInfo {
     /**
      * token判断过期
      */
-    public boolean alivable(){
+    public boolean isAlive(){
         // Equal expiry and generation times mean the seed never expires. expiredTime must not be
         // null here.
         if(expiredTime.equals(generateTime)){

@@ -117,10 +117,10 @@ public final class Token implements Serializable {
      * Returns null for null or empty input. The input needs five '&'-separated parts; empty ones,
      * such as an empty issuer, are kept. extra stays null.
      */
-    public static Token parse(String otpuath) {
-        if (otpuath != null && otpuath.length() > 0) {
-            String[] u = otpuath.split("&", -1);
-            return new Token(u[0], u[1], u[2], u[3], u[4]);
+    public static Token parse(String stored) {
+        if (stored != null && stored.length() > 0) {
+            String[] parts = stored.split("&", -1);
+            return new Token(parts[0], parts[1], parts[2], parts[3], parts[4]);
         }
         return null;
     }

@@ -11,18 +11,18 @@ import com.lanriza.union.token.Activity.ActiveTokenActivity;
  * activity stays open.
  */
 class ActivateTokenClickListener implements DialogInterface.OnClickListener {
-    final PermissionResultListener snIn;
+    final PermissionResultListener owner;
 
-    ActivateTokenClickListener(PermissionResultListener ofThis) {
-        snIn = ofThis;
+    ActivateTokenClickListener(PermissionResultListener owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent(snIn.listener.fragment.fragment.getActivity(), ActiveTokenActivity.class);
+        Intent intent = new Intent(owner.listener.addListener.fragment.getActivity(), ActiveTokenActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("token", snIn.listener.token);
+        bundle.putSerializable("token", owner.listener.token);
         intent.putExtras(bundle);
-        snIn.listener.fragment.fragment.startActivity(intent);
+        owner.listener.addListener.fragment.startActivity(intent);
     }
 }

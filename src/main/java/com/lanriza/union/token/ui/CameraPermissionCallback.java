@@ -9,10 +9,10 @@ import com.lanriza.union.util.ScreenUtils;
  * Puts the permission request activity into full screen when it is created.
  */
 class CameraPermissionCallback implements PermissionUtils.OnActivityCreateListener {
-    final ScanClickListener snIn;
+    final ScanClickListener owner;
 
-    CameraPermissionCallback(ScanClickListener ofThis) {
-        snIn = ofThis;
+    CameraPermissionCallback(ScanClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

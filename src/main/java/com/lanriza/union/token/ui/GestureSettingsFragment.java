@@ -15,7 +15,7 @@ import com.lanriza.union.token.R;
 import app.store.BasePrefs;
 
 public class GestureSettingsFragment extends Fragment {
-    private BasePrefs gestureHelper;
+    private BasePrefs preferences;
     private Switch gestureSwitch;
     private View gestureLayout;
     private TextView titleText;
@@ -27,7 +27,7 @@ public class GestureSettingsFragment extends Fragment {
      * it off and hides row, title, icon and divider. INVISIBLE keeps their space.
      */
     private void updateViews() {
-        String gesturePwd = gestureHelper.getString("otp_gesture");
+        String gesturePwd = preferences.getString("otp_gesture");
         int visibility = TextView.VISIBLE;
         if (null == gesturePwd || gesturePwd.length() <= 0) {
             gestureSwitch.setChecked(false);
@@ -58,7 +58,7 @@ public class GestureSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = View.inflate(container.getContext(), R.layout.fragment_settings, null);
         // Created here because onViewCreated reads it through updateViews.
-        gestureHelper = new BasePrefs(getContext());
+        preferences = new BasePrefs(getContext());
         return v;
     }
 

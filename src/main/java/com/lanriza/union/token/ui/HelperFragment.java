@@ -46,8 +46,7 @@ public class HelperFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = View.inflate(container.getContext(), R.layout.fragment_helper, null);
-        return v;
+        return View.inflate(container.getContext(), R.layout.fragment_helper, null);
     }
 
     @Override

@@ -10,20 +10,20 @@ import java.util.ArrayList;
  * Rebuilds HomeFragment's list from the store with a fresh adapter.
  */
 class ListRefresher implements Runnable {
-    final RefreshReceiver snIn;
+    final RefreshReceiver owner;
 
-    ListRefresher(RefreshReceiver ofThis) {
-        snIn = ofThis;
+    ListRefresher(RefreshReceiver owner) {
+        this.owner = owner;
     }
 
     @Override
     public void run() {
         // The store is initialised with the application context before it is read.
-        TokenStore.init(snIn.home.getActivity().getApplicationContext());
+        TokenStore.init(owner.home.getActivity().getApplicationContext());
         ArrayList<Token> tk = TokenStore.loadTokens();
 
         TokenListAdapter adapter = new TokenListAdapter(tk);
-        snIn.home.listView.setDividerHeight(0);
-        snIn.home.listView.setAdapter(adapter);
+        owner.home.listView.setDividerHeight(0);
+        owner.home.listView.setAdapter(adapter);
     }
 }

@@ -8,10 +8,10 @@ import com.lanriza.union.util.PermissionUtils;
  * Sends the user to app settings to grant the camera after a permanent denial.
  */
 class PermissionDenyListener implements DialogInterface.OnClickListener {
-    final PermissionResultListener snIn;
+    final PermissionResultListener owner;
 
-    PermissionDenyListener(PermissionResultListener ofThis) {
-        snIn = ofThis;
+    PermissionDenyListener(PermissionResultListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -23,7 +23,7 @@ class PermissionResultListener implements PermissionUtils.PermissionCallback {
     @Override
     public void onGranted(List<String> permissionsGranted) {
         // Message 0 makes ScanHandler open the capture screen.
-        listener.fragment.fragment.handler.sendEmptyMessage(0);
+        listener.addListener.fragment.handler.sendEmptyMessage(0);
     }
 
     @Override
@@ -31,15 +31,15 @@ class PermissionResultListener implements PermissionUtils.PermissionCallback {
         // A permanent denial offers settings or weak-token activation. A plain denial goes
         // straight to activation. When both lists are empty, nothing happens.
         if (!permissionsDeniedForever.isEmpty()) {
-            DialogFactory.createThreeButtonDialog(listener.fragment.fragment.getActivity(), listener.fragment.fragment.getResources().getString(R.string.permission_title),
-                    listener.fragment.fragment.getResources().getString(R.string.camera_access), listener.fragment.fragment.getResources().getString(R.string.permission_desc),
-                    listener.fragment.fragment.getResources().getString(R.string.using_weak_token), new PermissionDenyListener(this), new ActivateTokenClickListener(this));
+            DialogFactory.createThreeButtonDialog(listener.addListener.fragment.getActivity(), listener.addListener.fragment.getResources().getString(R.string.permission_title),
+                    listener.addListener.fragment.getResources().getString(R.string.camera_access), listener.addListener.fragment.getResources().getString(R.string.permission_desc),
+                    listener.addListener.fragment.getResources().getString(R.string.using_weak_token), new PermissionDenyListener(this), new ActivateTokenClickListener(this));
         } else if (!permissionsDenied.isEmpty()) {
-            Intent intent = new Intent(listener.fragment.fragment.getActivity(), ActiveTokenActivity.class);
+            Intent intent = new Intent(listener.addListener.fragment.getActivity(), ActiveTokenActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("token", listener.token);
             intent.putExtras(bundle);
-            listener.fragment.fragment.startActivity(intent);
+            listener.addListener.fragment.startActivity(intent);
         }
     }
 }

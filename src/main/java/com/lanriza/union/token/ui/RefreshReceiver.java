@@ -8,9 +8,9 @@ import android.os.Handler;
 class RefreshReceiver extends BroadcastReceiver {
     final HomeFragment home;
 
-    RefreshReceiver(HomeFragment ofThis) {
+    RefreshReceiver(HomeFragment home) {
         super();
-        home = ofThis;
+        this.home = home;
     }
 
     @Override

@@ -16,11 +16,11 @@ import com.lanriza.union.util.PermissionUtils;
  * activation.
  */
 class ScanClickListener implements DialogInterface.OnClickListener {
-    final AddTokenClickListener fragment;
+    final AddTokenClickListener addListener;
     final Token token;
 
-    ScanClickListener(AddTokenClickListener fragment, Token token) {
-        this.fragment = fragment;
+    ScanClickListener(AddTokenClickListener addListener, Token token) {
+        this.addListener = addListener;
         this.token = token;
     }
 
@@ -39,19 +39,19 @@ class ScanClickListener implements DialogInterface.OnClickListener {
             if (TokenListFragment.isCameraAvailable()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("token", token);
-                Intent intent = new Intent(fragment.fragment.getActivity(), CaptureActivity.class);
+                Intent intent = new Intent(addListener.fragment.getActivity(), CaptureActivity.class);
                 intent.putExtras(bundle);
-                fragment.fragment.startActivity(intent);
+                addListener.fragment.startActivity(intent);
                 // Only the scan path finishes the host activity. The activation path leaves it in
                 // place.
-                fragment.fragment.getActivity().finish();
+                addListener.fragment.getActivity().finish();
             } else {
                 //直接激活
-                Intent intent = new Intent(fragment.fragment.getActivity(), ActiveTokenActivity.class);
+                Intent intent = new Intent(addListener.fragment.getActivity(), ActiveTokenActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("token", token);
                 intent.putExtras(bundle);
-                fragment.fragment.startActivity(intent);
+                addListener.fragment.startActivity(intent);
             }
         }
     }

@@ -3,9 +3,9 @@ package com.lanriza.union.token.ui;
 import com.lanriza.union.util.PermissionUtils;
 
 class ScanPermissionListener implements PermissionUtils.RationaleListener {
-    final ScanClickListener2 owner;
+    final ItemScanClickListener owner;
 
-    ScanPermissionListener(ScanClickListener2 owner) {
+    ScanPermissionListener(ItemScanClickListener owner) {
         this.owner = owner;
     }
 

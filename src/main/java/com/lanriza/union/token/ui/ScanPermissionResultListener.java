@@ -12,9 +12,9 @@ import com.lanriza.union.util.PermissionUtils;
 import java.util.List;
 
 class ScanPermissionResultListener implements PermissionUtils.PermissionCallback {
-    final ScanClickListener2 owner;
+    final ItemScanClickListener owner;
 
-    ScanPermissionResultListener(ScanClickListener2 owner) {
+    ScanPermissionResultListener(ItemScanClickListener owner) {
         this.owner = owner;
     }
 
@@ -34,7 +34,7 @@ class ScanPermissionResultListener implements PermissionUtils.PermissionCallback
                     resources.getString(R.string.system_settings),
                     resources.getString(R.string.manual_input),
                     new SettingsClickListener(this),
-                    new ActivateTokenClickListener2(this));
+                    new ItemActivateTokenClickListener(this));
         } else if (!permissionsDenied.isEmpty()) {
             Intent intent = new Intent(owner.fragment.getActivity(), ActiveTokenActivity.class);
             Bundle bundle = new Bundle();

@@ -29,7 +29,7 @@ class TokenItemClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.dlg_ok_btn:
                 View inflatedView = fragment.getLayoutInflater().inflate(R.layout.edit_token_name_dialog, null);
-                EditText input = (EditText) inflatedView.findViewById(R.id.token_edit_name_input);
+                EditText input = inflatedView.findViewById(R.id.token_edit_name_input);
                 input.setHint(token.getIssuer());
                 input.addTextChangedListener(new MaxLengthTextWatcher(this, input));
                 AlertDialog editDialog = DialogFactory.createViewDialog(fragment.getContext(), inflatedView);
@@ -40,9 +40,9 @@ class TokenItemClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 Resources resources = fragment.getResources();
                 String confirmMessage = resources.getString(R.string.user_token_delete);
-                String imgages = resources.getString(R.string.iknow);
+                String buttonText = resources.getString(R.string.iknow);
                 DialogFactory.createTitledDialog(fragment.getContext(), confirmMessage,
-                        imgages, new TokenDeleteConfirmListener(this));
+                        buttonText, new TokenDeleteConfirmListener(this));
                 return;
             case R.id.dlg_cancel_btn:
                 break;

@@ -60,8 +60,7 @@ public class TokenListFragment extends Fragment implements AdapterView.OnItemLon
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = View.inflate(container.getContext(), R.layout.fragment_tokens, null);
-        return view;
+        return View.inflate(container.getContext(), R.layout.fragment_tokens, null);
     }
 
     @Override
@@ -137,7 +136,7 @@ public class TokenListFragment extends Fragment implements AdapterView.OnItemLon
         tokens = adapter.getTokens();
         final Token token = tokens.get(index);
         View v = getLayoutInflater().inflate(R.layout.dialog_btns, null);
-        ColorTextView mytv = v.findViewById(R.id.dlgtv);
+        ColorTextView messageView = v.findViewById(R.id.dlgtv);
         List<String> listDatas = new ArrayList<String>();
         listDatas.add(getResources().getString(R.string.mapping));
         listDatas.add(token.getIssuer());
@@ -146,13 +145,13 @@ public class TokenListFragment extends Fragment implements AdapterView.OnItemLon
         listColors.add(Color.BLACK);
         listColors.add(getResources().getColor(R.color.magenta_color));
         listColors.add(Color.BLACK);
-        mytv.setTextsAndColors(listDatas, listColors);
+        messageView.setTextsAndColors(listDatas, listColors);
         AlertDialog dialog = DialogFactory.createViewDialog(getActivity(), v);
 
-        TokenItemClickListener token_listener = new TokenItemClickListener(this, token, index, dialog);
-        v.findViewById(R.id.dlg_del_btn).setOnClickListener(token_listener);
-        v.findViewById(R.id.dlg_cancel_btn).setOnClickListener(token_listener);
-        v.findViewById(R.id.dlg_ok_btn).setOnClickListener(token_listener);
+        TokenItemClickListener itemListener = new TokenItemClickListener(this, token, index, dialog);
+        v.findViewById(R.id.dlg_del_btn).setOnClickListener(itemListener);
+        v.findViewById(R.id.dlg_cancel_btn).setOnClickListener(itemListener);
+        v.findViewById(R.id.dlg_ok_btn).setOnClickListener(itemListener);
         return true;
     }
 
@@ -165,8 +164,7 @@ public class TokenListFragment extends Fragment implements AdapterView.OnItemLon
         if (isAdd)
             builder.setTitle(getResources().getString(R.string.new_token));
         String msg1 = getResources().getString(R.string.click_to_get_code);
-        String msg2;
-        msg2 = getResources().getString(R.string.alt_token) + token.getTitle();
+        String msg2 = getResources().getString(R.string.alt_token) + token.getTitle();
 
         String msg = "(" + msg2 + ") " + msg1;
         SpannableString ss = new SpannableString(msg);
@@ -196,8 +194,7 @@ public class TokenListFragment extends Fragment implements AdapterView.OnItemLon
         View content = View.inflate(getContext(), R.layout.dialog_challenge, null);
         // Kept in a field so the cancel button and onDestroy can dismiss it.
         dialog = DialogFactory.createViewDialog(getContext(), content);
-        View view = content.findViewById(R.id.ok_btn);
-        view.setOnClickListener(clickListener);
+        content.findViewById(R.id.ok_btn).setOnClickListener(clickListener);
 
         challengeInput = content.findViewById(R.id.challenge_code);
         content.findViewById(R.id.cancel_btn).setOnClickListener(clickListener);
@@ -212,10 +209,9 @@ public class TokenListFragment extends Fragment implements AdapterView.OnItemLon
         // and everything else goes to the challenge dialog.
         if (tk.getStatus() == 2) {
             String msg = tk.getIssuer() + "  " + getActivity().getResources().getString(R.string.invalid_tokens);
-            Toast msgToast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
-            msgToast.show();
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         } else if ((tk.getSeed() == null || tk.getSeed().length() == 0) && (tk.getStatus() == 1))
-            showConfirmDialog(tk, false, new ScanClickListener2(this, tk));
+            showConfirmDialog(tk, false, new ItemScanClickListener(this, tk));
         else
             showChallengeDialog(tks, tk);
     }

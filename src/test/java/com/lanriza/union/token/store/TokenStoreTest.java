@@ -110,10 +110,10 @@ public class TokenStoreTest {
         assertFalse(seed.isEmpty());
         seed.setGenerateTime("1");
         seed.setExpiredTime("1");
-        assertTrue(seed.alivable());
+        assertTrue(seed.isAlive());
         seed.setExpiredTime("2");
-        assertFalse(seed.alivable());
+        assertFalse(seed.isAlive());
         seed.setExpiredTime(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
-        assertTrue(seed.alivable());
+        assertTrue(seed.isAlive());
     }
 }

@@ -6,10 +6,10 @@ import android.os.Bundle;
 
 import com.lanriza.union.token.Activity.ActiveTokenActivity;
 
-class ActivateTokenClickListener2 implements DialogInterface.OnClickListener {
+class ItemActivateTokenClickListener implements DialogInterface.OnClickListener {
     final ScanPermissionResultListener owner;
 
-    ActivateTokenClickListener2(ScanPermissionResultListener owner) {
+    ItemActivateTokenClickListener(ScanPermissionResultListener owner) {
         this.owner = owner;
     }
 

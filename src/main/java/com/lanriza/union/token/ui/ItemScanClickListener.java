@@ -1,5 +1,6 @@
 package com.lanriza.union.token.ui;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -10,22 +11,22 @@ import com.lanriza.union.token.Activity.ActiveTokenActivity;
 import com.lanriza.union.token.Bean.Token;
 import com.lanriza.union.util.PermissionUtils;
 
-class ScanClickListener2 implements DialogInterface.OnClickListener {
+class ItemScanClickListener implements DialogInterface.OnClickListener {
     final TokenListFragment fragment;
     final Token token;
 
-    ScanClickListener2(TokenListFragment fragment, Token token) {
+    ItemScanClickListener(TokenListFragment fragment, Token token) {
         this.fragment = fragment;
         this.token = token;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            PermissionUtils permissionUtils = PermissionUtils.of(new String[]{"android.permission-group.CAMERA"});
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PermissionUtils permissionUtils = PermissionUtils.of(new String[]{Manifest.permission_group.CAMERA});
             permissionUtils.setRationaleListener(new ScanPermissionListener(this));
             permissionUtils.setCallback(new ScanPermissionResultListener(this));
-            permissionUtils.setCreateListener(new CameraPermissionCallback2(this));
+            permissionUtils.setCreateListener(new ItemCameraPermissionCallback(this));
             permissionUtils.request();
         } else {
             if (TokenListFragment.isCameraAvailable()) {

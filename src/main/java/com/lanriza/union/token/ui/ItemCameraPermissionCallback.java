@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.lanriza.union.util.PermissionUtils;
 import com.lanriza.union.util.ScreenUtils;
 
-class CameraPermissionCallback2 implements PermissionUtils.OnActivityCreateListener {
-    final ScanClickListener2 owner;
+class ItemCameraPermissionCallback implements PermissionUtils.OnActivityCreateListener {
+    final ItemScanClickListener owner;
 
-    CameraPermissionCallback2(ScanClickListener2 owner) {
+    ItemCameraPermissionCallback(ItemScanClickListener owner) {
         this.owner = owner;
     }
 

@@ -41,9 +41,9 @@ public class ColorTextView extends AppCompatTextView {
         super(context, attrs);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.unionAttr);
-        // Reads the first styleable attribute as the font choice, defaulting to FallbackFont.
+        // Reads unionFont as the font choice, defaulting to FallbackFont.
         // Values other than DefaultFont or FallbackFont leave the typeface unchanged.
-        int typefaceId = a.getInt(0, 1);
+        int typefaceId = a.getInt(R.styleable.unionAttr_unionFont, FallbackFont);
         a.recycle();
         applyTypeface(context, typefaceId);
     }
@@ -68,7 +68,7 @@ public class ColorTextView extends AppCompatTextView {
             float xStart = x;
             float totalWidth = widthAll - xStart;
             //计算字符数
-            int chars = (int) ((float) (segment.length() * totalWidth) / (float) width);
+            int chars = (int) (segment.length() * totalWidth / width);
             chars = chars > 1 ? chars - 1 : chars;
             String str1 = segment.substring(0, chars);
             String str2 = segment.substring(chars);

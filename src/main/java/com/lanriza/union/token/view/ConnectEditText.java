@@ -41,7 +41,7 @@ public class ConnectEditText extends AppCompatEditText {
         super.setOnKeyListener(l);
     }
 
-    int count;
+    int cursorPosition;
     String lastText;
 
     public void setTextChangeListener(TextChangeListener listener) {

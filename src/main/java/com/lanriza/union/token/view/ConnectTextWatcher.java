@@ -7,8 +7,8 @@ import android.text.TextWatcher;
 import com.lanriza.union.util.StringUtils;
 
 /**
- * Keeps card-number input formatted with "-". count carries the wanted cursor position from
- * onTextChanged to afterTextChanged, and lastText holds the last formatted text.
+ * Keeps card-number input formatted with "-". cursorPosition carries the wanted cursor position
+ * from onTextChanged to afterTextChanged, and lastText holds the last formatted text.
  */
 class ConnectTextWatcher implements TextWatcher {
 
@@ -31,16 +31,16 @@ class ConnectTextWatcher implements TextWatcher {
         // A one-character deletion. If the digits are unchanged from lastText, only a separator
         // was removed, and the cursor is moved back instead.
         if (before == 1) {
-            editText.count = str.length();
+            editText.cursorPosition = str.length();
             if (TextUtils.isEmpty(editText.lastText)) {
                 return;
             }
             // 删除的是分隔符时，光标回退
             if (str.replaceAll("-", "").equals(editText.lastText.replaceAll("-", ""))) {
-                editText.count = start - 2;
+                editText.cursorPosition = start - 2;
             }
         } else {
-            editText.count = str.length();
+            editText.cursorPosition = str.length();
         }
     }
 
@@ -57,18 +57,18 @@ class ConnectTextWatcher implements TextWatcher {
 
         // setText below runs this watcher again. The equality check ends that round once
         // formatting leaves the text unchanged.
-        String count = text.replace("-", "").replaceAll("(.{4})(?=.)", "$1-");
-        editText.lastText = count;
-        if (!count.equals(text)) {
-            // setText runs onTextChanged again, which would reset editText.count.
-            int cursor = editText.count;
-            editText.setText(count);
+        String formatted = text.replace("-", "").replaceAll("(.{4})(?=.)", "$1-");
+        editText.lastText = formatted;
+        if (!formatted.equals(text)) {
+            // setText runs onTextChanged again, which would reset editText.cursorPosition.
+            int cursor = editText.cursorPosition;
+            editText.setText(formatted);
             // Keeps the cursor within the new text's length.
-            editText.setSelection(cursor > count.length() ?
-                    count.length() : cursor);
+            editText.setSelection(cursor > formatted.length() ?
+                    formatted.length() : cursor);
         }
         if (editText.textListener != null) {
-            editText.textListener.onTextChanged(count);
+            editText.textListener.onTextChanged(formatted);
         }
     }
 }

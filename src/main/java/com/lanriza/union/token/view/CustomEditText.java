@@ -80,10 +80,10 @@ public class CustomEditText extends AppCompatEditText {
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
-    private Paint createPaint(int paintWidth, Paint.Style fIll, int color) {
+    private Paint createPaint(int paintWidth, Paint.Style style, int color) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(paintWidth);
-        paint.setStyle(fIll);
+        paint.setStyle(style);
         paint.setColor(color);
         paint.setAntiAlias(true);
         return paint;
@@ -112,17 +112,16 @@ public class CustomEditText extends AppCompatEditText {
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.customEditText);
-        // Indices are positions in R.styleable.customEditText and must follow that array's order.
-        maxLength = typedArray.getInt(6, maxLength);
-        dotColor = typedArray.getColor(2, dotColor);
-        lineColor = typedArray.getColor(1, lineColor);
-        dotRadius = typedArray.getDimensionPixelOffset(8, dotRadius);
-        strokeWidth = typedArray.getDimensionPixelSize(4, strokeWidth);
-        lineStrokeColor = typedArray.getColor(3, lineStrokeColor);
-        drawStyle = typedArray.getInt(7, drawStyle);
-        cornerRadius = typedArray.getDimensionPixelOffset(9, cornerRadius);
-        boxStrokeColor = typedArray.getColor(5, boxStrokeColor);
-        boxColor = typedArray.getColor(0, boxColor);
+        maxLength = typedArray.getInt(R.styleable.customEditText_cetLength, maxLength);
+        dotColor = typedArray.getColor(R.styleable.customEditText_cetDotColor, dotColor);
+        lineColor = typedArray.getColor(R.styleable.customEditText_cetLineColor, lineColor);
+        dotRadius = typedArray.getDimensionPixelOffset(R.styleable.customEditText_cetDotRadius, dotRadius);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.customEditText_cetDividerWidth, strokeWidth);
+        lineStrokeColor = typedArray.getColor(R.styleable.customEditText_cetDividerColor, lineStrokeColor);
+        drawStyle = typedArray.getInt(R.styleable.customEditText_cetDrawStyle, drawStyle);
+        cornerRadius = typedArray.getDimensionPixelOffset(R.styleable.customEditText_cetCornerRadius, cornerRadius);
+        boxStrokeColor = typedArray.getColor(R.styleable.customEditText_cetBoxStrokeColor, boxStrokeColor);
+        boxColor = typedArray.getColor(R.styleable.customEditText_cetBoxColor, boxColor);
         typedArray.recycle();
     }
 
@@ -212,7 +211,7 @@ public class CustomEditText extends AppCompatEditText {
         invalidate();
     }
 
-    public void setComparePassword(PasswordListener passwordListener) {
+    public void setPasswordListener(PasswordListener passwordListener) {
         this.passwordListener = passwordListener;
     }
 

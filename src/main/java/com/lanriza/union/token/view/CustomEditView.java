@@ -43,9 +43,9 @@ public class CustomEditView extends LinearLayout implements View.OnKeyListener {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.customEditView);
-        boxCount = typedArray.getInteger(1, 3);
-        boxLength = typedArray.getInteger(2, 4);
-        boxBackground = typedArray.getDrawable(0);
+        boxCount = typedArray.getInteger(R.styleable.customEditView_cevBoxCount, 3);
+        boxLength = typedArray.getInteger(R.styleable.customEditView_cevBoxLength, 4);
+        boxBackground = typedArray.getDrawable(R.styleable.customEditView_cevBoxBackground);
         typedArray.recycle();
         boxes = new ArrayList<>();
         watchers = new TextWatcher[3];

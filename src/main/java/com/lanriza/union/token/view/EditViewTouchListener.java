@@ -13,9 +13,8 @@ class EditViewTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN, so the cursor moves once per press, not on every move or up
-        // event.
-        if (motionEvent.getAction() == 0) {
+        // The cursor moves once per press, not on every move or up event.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // Puts the cursor after the text of the first three segments, i.e. at the end of
             // everything entered so far.
             editView.cursorPosition = (editView.segments[0].length() + editView.segments[1].length() + editView.segments[2].length());

@@ -91,16 +91,14 @@ public class FormEditText extends View {
         digits = new ArrayList<>();
 
         if (attrs != null) {
-            // Attributes are read by index 0, 1 and 2 of PswInputView, so reordering that
-            // styleable changes what each line reads.
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.PswInputView);
 
-            lineColor = ta.getColor(0, 0xFFCCCCCC);
-            textColor = ta.getColor(2, 0xFF888888);
+            lineColor = ta.getColor(R.styleable.PswInputView_psvLineColor, 0xFFCCCCCC);
+            textColor = ta.getColor(R.styleable.PswInputView_psvTextColor, 0xFF888888);
 
             // maxLength sets both the number of drawn cells and the cap on digits. onMeasure
             // divides by it, so it must not be 0.
-            maxLength = ta.getInt(1, 8);
+            maxLength = ta.getInt(R.styleable.PswInputView_psvLength, 8);
 
             ta.recycle();
         } else {
@@ -250,8 +248,8 @@ public class FormEditText extends View {
         int specWidth = resolveWidth(widthMeasureSpec);
         int specHeight = resolveHeight(heightMeasureSpec);
 
-        int SpecSizeWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int SpecSizeHeight = MeasureSpec.getSize(heightMeasureSpec);
+        int specSizeWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int specSizeHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         if (specWidth == -1) {
             if (specHeight == -1) {
@@ -268,14 +266,14 @@ public class FormEditText extends View {
             }
         }
 
-        setMeasuredDimension(Math.min(specWidth, SpecSizeWidth), Math.min(specHeight, SpecSizeHeight));
+        setMeasuredDimension(Math.min(specWidth, specSizeWidth), Math.min(specHeight, specSizeHeight));
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Consumes the down event so the first touch both focuses the view and raises the
         // keyboard.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             requestFocus();
             imm.showSoftInput(this, InputMethodManager.SHOW_FORCED);
             return true;

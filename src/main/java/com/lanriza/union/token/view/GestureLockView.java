@@ -194,15 +194,14 @@ public class GestureLockView extends View {
         int leftMargin = (getWidth() - cellRadius * 3 * 2) / 2;
         if (cells == null && cellRadius > 0) {
             cells = new GesturePoint[9];
-            for (int x = 0; x < 3; x++) {
-                for (int y = 0; y < 3; y++) {
-                    // x is the row and y the column, so indices run 0–8 left to right, then top to
-                    // bottom.
-                    int index = (x * 3 + y);
+            for (int row = 0; row < 3; row++) {
+                for (int col = 0; col < 3; col++) {
+                    // Indices run 0–8 left to right, then top to bottom.
+                    int index = (row * 3 + col);
                     GesturePoint cell = new GesturePoint();
                     cell.setIndex(index);
-                    cell.setX(leftMargin + (2 * y + 1) * cellRadius);
-                    cell.setY((2 * x + 1) * cellRadius);
+                    cell.setX(leftMargin + (2 * col + 1) * cellRadius);
+                    cell.setY((2 * row + 1) * cellRadius);
                     cell.setRadius(cellRadius * 0.5f);
                     cells[index] = cell;
                 }

@@ -74,13 +74,13 @@ public class ProgressBar extends View {
         paint.setAntiAlias(true);
 
         // A corner radius of half the height gives pill-shaped ends.
-        int value = height / 2;
+        int cornerRadius = height / 2;
 
         paint.setColor(Color.rgb(71, 76, 80));
-        canvas.drawRoundRect(new RectF(0, 0, width, height), value, value, paint);
+        canvas.drawRoundRect(new RectF(0, 0, width, height), cornerRadius, cornerRadius, paint);
 
         paint.setColor(Color.BLACK);
-        canvas.drawRoundRect(new RectF(2, 2, width - 2, height - 2), value, value, paint);
+        canvas.drawRoundRect(new RectF(2, 2, width - 2, height - 2), cornerRadius, cornerRadius, paint);
 
         // maxCount starts at 0, so setMaxCount must be called with a positive value before the
         // first draw.
@@ -93,10 +93,10 @@ public class ProgressBar extends View {
         if (percent  <= 0.33333333f) {
             if (percent != 0) {
                 paint.setColor(colors[0]);
-                canvas.drawRoundRect(rect, value, value, paint);
+                canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
             } else {
                 paint.setColor(Color.TRANSPARENT);
-                canvas.drawRoundRect(rect, value, value, paint);
+                canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
             }
 
         } else {
@@ -127,7 +127,7 @@ public class ProgressBar extends View {
                     color, positions, Shader.TileMode.MIRROR));
 
 
-            canvas.drawRoundRect(rect, value, value, paint);
+            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         }
     }
 

@@ -24,7 +24,7 @@ public class TokenPopupWindow extends PopupWindow {
     /**
      * Shows the token list as a dropdown whose item clicks go to the given listener.
      */
-    public TokenPopupWindow(Context context,ArrayList<Token> tokens,AdapterView.OnItemClickListener adapterView) {
+    public TokenPopupWindow(Context context,ArrayList<Token> tokens,AdapterView.OnItemClickListener onItemClickListener) {
         super(context);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The later setWidth call overrides this; the final width is 3/5 of the screen.
@@ -38,13 +38,12 @@ public class TokenPopupWindow extends PopupWindow {
         setContentView(contentView);
         // Integer math, e.g. a 1080 px wide screen gives 1080*3/5 = 648 px.
         setWidth(ScreenWidthUtils.getScreenWidth(context)*3/5);
-        listView = (ListView) contentView.findViewById(R.id.lv_token_popup);
-        bindAdapter(adapterView);
+        listView = contentView.findViewById(R.id.lv_token_popup);
+        bindAdapter(onItemClickListener);
     }
 
-    private void bindAdapter(AdapterView.OnItemClickListener adapterView) {
+    private void bindAdapter(AdapterView.OnItemClickListener onItemClickListener) {
         // The adapter gets this window as well, so an item click can close the popup.
-        TokenPopupAdapter tokenPopupAdapter = new TokenPopupAdapter(tokens,this,adapterView);
-        listView.setAdapter(tokenPopupAdapter);
+        listView.setAdapter(new TokenPopupAdapter(tokens,this,onItemClickListener));
     }
 }

@@ -24,8 +24,8 @@ public class UnionButton extends AppCompatButton {
         applyFont(context);
     }
 
-    public UnionButton(Context context, AttributeSet attrs, int defStyelAttr) {
-        super(context, attrs, defStyelAttr);
+    public UnionButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         applyFont(context);
     }
 

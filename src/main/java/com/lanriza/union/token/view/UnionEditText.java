@@ -19,8 +19,8 @@ public class UnionEditText extends AppCompatEditText {
         applyFont(context);
     }
 
-    public UnionEditText(Context context, AttributeSet attrs, int defStyelAttr) {
-        super(context, attrs, defStyelAttr);
+    public UnionEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         applyFont(context);
     }
 

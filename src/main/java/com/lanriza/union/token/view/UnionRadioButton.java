@@ -9,13 +9,13 @@ import com.lanriza.union.token.store.FontCache;
 
 public class UnionRadioButton extends AppCompatRadioButton {
 
-    public UnionRadioButton(Context context, AttributeSet attr) {
-        super(context, attr);
+    public UnionRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
         applyFont(context);
     }
 
-    public UnionRadioButton(Context context, AttributeSet attr, int defStyelAttr) {
-        super(context, attr, defStyelAttr);
+    public UnionRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         applyFont(context);
     }
 

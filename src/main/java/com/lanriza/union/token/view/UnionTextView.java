@@ -37,9 +37,9 @@ public class UnionTextView extends AppCompatTextView {
         super(context, attrs);
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.unionAttr);
-        // Index 0 of unionAttr selects the font. When the attribute is absent, 0 is used and gives
+        // unionFont selects the font. When the attribute is absent, 0 is used and gives
         // the fallback typeface.
-        int typeface = arr.getInt(0, 0);
+        int typeface = arr.getInt(R.styleable.unionAttr_unionFont, 0);
         arr.recycle();
         applyFont(context, typeface);
     }
@@ -48,7 +48,7 @@ public class UnionTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.unionAttr);
-        int typeface = arr.getInt(0, 0);
+        int typeface = arr.getInt(R.styleable.unionAttr_unionFont, 0);
         arr.recycle();
         applyFont(context, typeface);
     }

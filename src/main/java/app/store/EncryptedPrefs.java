@@ -86,12 +86,12 @@ public class EncryptedPrefs implements SharedPreferences {
         String userkey = uuid + MD5DEFAULTKEY;
         keyHash = sha256(userkey).substring(0, 32);
         if (uuid.isEmpty()) {
-            String newUUid = UUID.randomUUID().toString();
+            String newUuid = UUID.randomUUID().toString();
             // The uuid is committed before migrating so that the next launch derives the same
             // keyHash.
-            prefs.edit().putString("uuid", newUUid).commit();
+            prefs.edit().putString("uuid", newUuid).commit();
             prefs.edit().commit();
-            migrateKeys(newUUid);
+            migrateKeys(newUuid);
             // Marks a new install. Each branch sets it once because the field is final.
             existingUser = false;
         } else {
@@ -139,18 +139,18 @@ public class EncryptedPrefs implements SharedPreferences {
         String deviceSerial = DeviceSerial.getDeviceSerial(context);
         keyHash = sha256(uuid + MD5DEFAULTKEY).substring(0, 32);
 
-        final String OLDKEY = sha256(deviceSerial + MD5DEFAULTKEY).substring(0, 32);
-        final String UNKNOWNKEY = sha256("unknown" + MD5DEFAULTKEY).substring(0, 32);
+        final String oldKey = sha256(deviceSerial + MD5DEFAULTKEY).substring(0, 32);
+        final String unknownKey = sha256("unknown" + MD5DEFAULTKEY).substring(0, 32);
 
         Map<String, String> tmaps = new HashMap<>();
         Map<String, ?> keys = prefs.getAll();
         Set<String> keyList = keys.keySet();
         for (String key : keyList) {
-            String ik = decrypt(key, OLDKEY);
+            String ik = decrypt(key, oldKey);
             // A match under the old key skips the "unknown" attempt through continue.
             if (ik.startsWith("token_key")) {
                 // The cast throws ClassCastException if a matched entry holds a string set.
-                value = decrypt((String) keys.get(key), OLDKEY);
+                value = decrypt((String) keys.get(key), oldKey);
                 tmaps.put(encrypt(ik, keyHash), encrypt(value, keyHash));
                 // Entries are renamed token_key0, token_key1, ... in getAll iteration order, so
                 // old suffixes are not kept. The put commits before the remove, so an interruption
@@ -161,9 +161,9 @@ public class EncryptedPrefs implements SharedPreferences {
                 prefs.edit().commit();
                  continue;
             }
-            String ik2 = decrypt(key, UNKNOWNKEY);
+            String ik2 = decrypt(key, unknownKey);
             if (ik2.startsWith("token_key")) {
-                value = decrypt((String) keys.get(key), UNKNOWNKEY);
+                value = decrypt((String) keys.get(key), unknownKey);
                 tmaps.put(encrypt(ik2, keyHash), encrypt(value, keyHash));
                 prefs.edit().putString(encrypt("token_key" + counter, keyHash), encrypt(value, keyHash)).commit();
                 prefs.edit().remove(key).commit();
@@ -184,7 +184,7 @@ public class EncryptedPrefs implements SharedPreferences {
         Map<String, String> tmaps = new HashMap<>();
         for (Map.Entry<String, ?> entry : keys.entrySet()) {
             if (entry.getValue() != null) {
-                tmaps.put(entry.getKey(), (String) entry.getValue().toString());
+                tmaps.put(entry.getKey(), entry.getValue().toString());
             }
         }
         return tmaps;
@@ -196,10 +196,10 @@ public class EncryptedPrefs implements SharedPreferences {
         String value = null;
         // Lookup relies on encryption being deterministic. If the same key gave different
         // ciphertext, no read would find its entry.
-        String eK = encryptWithSuffix(key);
-        String eV = prefs.getString(eK, null);
+        String encryptedKey = encryptWithSuffix(key);
+        String encryptedValue = prefs.getString(encryptedKey, null);
         // An absent key returns defValue. A present value that fails to decrypt throws.
-        value = eV != null ? decryptWithSuffix(eV) : defValue;
+        value = encryptedValue != null ? decryptWithSuffix(encryptedValue) : defValue;
         return value;
     }
 

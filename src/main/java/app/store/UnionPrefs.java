@@ -10,7 +10,7 @@ import java.util.Set;
 
 public class UnionPrefs extends BasePrefs {
     private EncryptedPrefs store;
-    private SharedPreferences.Editor editor2;
+    private SharedPreferences.Editor storeEditor;
 
     public UnionPrefs(Context context) {
         super(context);
@@ -18,7 +18,7 @@ public class UnionPrefs extends BasePrefs {
         // entry and migrate old token keys.
         store = new EncryptedPrefs(context, "UnionStore", context.MODE_PRIVATE);
 
-        editor2 = store.edit();
+        storeEditor = store.edit();
     }
 
 
@@ -49,8 +49,8 @@ public class UnionPrefs extends BasePrefs {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        editor2.putString(key, content);
-        editor2.apply();
+        storeEditor.putString(key, content);
+        storeEditor.apply();
     }
 
     /**
@@ -58,24 +58,24 @@ public class UnionPrefs extends BasePrefs {
      */
     public void removeAll(List<String> keys) {
         for (String key : keys) {
-            editor2.remove(key);
+            storeEditor.remove(key);
         }
-        editor2.apply();
+        storeEditor.apply();
 
     }
 
     public void putAll(Map<String, String> map) {
         for (String key : map.keySet()) {
             // Values skip the UTF-8 round trip that putString does.
-            editor2.putString(key, map.get(key));
+            storeEditor.putString(key, map.get(key));
         }
-        editor2.apply();
+        storeEditor.apply();
     }
 
 
     public void remove(String key) {
-        editor2.remove(key);
-        editor2.apply();
+        storeEditor.remove(key);
+        storeEditor.apply();
 
     }
 

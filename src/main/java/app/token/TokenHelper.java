@@ -24,32 +24,31 @@ public class TokenHelper {
     /**
      * initSeed must be hex text; a null or empty string gives a null seed from HexUtil.fromHex.
      */
-    public String generateCode(String initSeed, int counter_eS, int showLen_t, int offest_os){
+    public String generateCode(String initSeed, int counter, int passLen, int offset){
 
-        return TokenCrypto.produceDynamicPassword(HexUtil.fromHex(initSeed), counter_eS, showLen_t, offest_os);
+        return TokenCrypto.produceDynamicPassword(HexUtil.fromHex(initSeed), counter, passLen, offset);
 
     }
 
-    public String generateCodeWithSalt(String initSeed, int counter_eS, int showLen_t, String challenge, int offest_os){
+    public String generateCodeWithChallenge(String initSeed, int counter, int passLen, String challenge, int offset){
 
-        return TokenCrypto.produceDynamicPassword(HexUtil.fromHex(initSeed), counter_eS, showLen_t, challenge, offest_os);
+        return TokenCrypto.produceDynamicPassword(HexUtil.fromHex(initSeed), counter, passLen, challenge, offset);
 
     }
 
     public String generateWorkToken(String serial, String activeCode){
 
         // The seed bytes are decoded with the platform charset and then parsed back as hex.
-        String initcode =  new String(TokenCrypto.getInitSeed(serial));
+        String initSeed =  new String(TokenCrypto.getInitSeed(serial));
         // activeCode.getBytes() uses the platform charset, as verifyToken does; keep both the
         // same.
-        String workCode = new String(TokenCrypto.generateWorkSeed(HexUtil.fromHex(initcode), activeCode.getBytes()));
-        return workCode;
+        return new String(TokenCrypto.generateWorkSeed(HexUtil.fromHex(initSeed), activeCode.getBytes()));
     }
 
     public boolean verifyToken(String serial, String activeCode){
         // Derives the seed the same way as generateWorkToken.
-        String initSeek = new String(TokenCrypto.getInitSeed(serial));
-        return TokenCrypto.verifyActiveCode(HexUtil.fromHex(initSeek), activeCode.getBytes());
+        String initSeed = new String(TokenCrypto.getInitSeed(serial));
+        return TokenCrypto.verifyActiveCode(HexUtil.fromHex(initSeed), activeCode.getBytes());
     }
 
 }

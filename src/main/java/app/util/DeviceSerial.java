@@ -11,7 +11,7 @@ public class DeviceSerial {
         try {
             // Read through reflection, so a missing field or denied access lands in the catch and
             // falls back to ANDROID_ID.
-            serial = (String) Build.class.getField("SERIAL").get((Object) null);
+            serial = (String) Build.class.getField("SERIAL").get(null);
             // Fall back to ANDROID_ID when the serial is blank, otherwise return it
             if (TextUtils.isEmpty(serial)) {
                 serial = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

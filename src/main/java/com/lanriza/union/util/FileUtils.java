@@ -49,10 +49,10 @@ public class FileUtils {
         return readFile(toFile(filePath), charsetName);
     }
 
-    public static byte[] readBytes(File filea) {
-        if (isFileExists(filea)) {
+    public static byte[] readBytes(File file) {
+        if (isFileExists(file)) {
             try {
-                return readBytes(new FileInputStream(filea));
+                return readBytes(new FileInputStream(file));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;

@@ -27,15 +27,15 @@ public class JsonUtils {
             e1.printStackTrace();
         }
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             Object value = jsonObject.get(key);
             Field[] fields = cls.getDeclaredFields();
             for (Field field : fields) {
                 if (field.getName().equals(key)) {
-                    Class<?> cls1 = field.getType();
+                    Class<?> fieldType = field.getType();
                     // Calls set<Key>(fieldType); a JSON value of another type makes the call
                     // throw, so that field keeps its default.
-                    invokeSetter(obj, key, value, cls1);
+                    invokeSetter(obj, key, value, fieldType);
                 }
             }
         }

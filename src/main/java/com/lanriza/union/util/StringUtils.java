@@ -80,11 +80,11 @@ public class StringUtils {
     /**
      * A pos outside the string returns an unchanged copy.
      */
-    public static String removeCharAt(String stringBuilder, int pos) {
+    public static String removeCharAt(String str, int pos) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < stringBuilder.length(); ++i) {
+        for (int i = 0; i < str.length(); ++i) {
             if (i != pos) {
-                sb.append(stringBuilder.charAt(i));
+                sb.append(str.charAt(i));
             }
         }
         return sb.toString();

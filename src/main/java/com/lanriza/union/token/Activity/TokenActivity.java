@@ -136,7 +136,7 @@ public class TokenActivity extends BaseActivity {
             lastCounter = counter;
             refreshPending = false;
             codeView.setText(StringUtils.isEmpty(challengeCode) ? tokenHelper.generateCode(secretKey, counter, 6, 0)
-                    : tokenHelper.generateCodeWithSalt(secretKey, counter, 6, challengeCode, 0));
+                    : tokenHelper.generateCodeWithChallenge(secretKey, counter, 6, challengeCode, 0));
         }
         progressBar.setCurrentCount(60 - (now / 1000) % 60);
     }

@@ -29,15 +29,15 @@ public class TokenStore {
      * token_key3.
      */
     public static void saveToken(Token token) {
-        boolean ret = false;
+        boolean alreadyStored = false;
         ArrayList<Token> tokens = loadTokens();
 
         for (Token t : tokens) {
             if (t.getTitle().equals(token.getTitle())) {
-                ret = true;
+                alreadyStored = true;
             }
         }
-        if (!ret) {
+        if (!alreadyStored) {
             if (token.getExtra() == null || token.getExtra().length() == 0) {
                 token.setExtra("token_key" + loadTokens().size());
             }
@@ -214,39 +214,39 @@ public class TokenStore {
         }
 
         // Each group keeps its relative order, so the regrouping is stable.
-        List<Token> unUsedList = new ArrayList<Token>();
-        List<Token> TempList = new ArrayList<Token>();
-        List<Token> usedList = new ArrayList<Token>();
+        List<Token> activeList = new ArrayList<Token>();
+        List<Token> unactivatedList = new ArrayList<Token>();
+        List<Token> expiredList = new ArrayList<Token>();
         // 按状态 0、1 和其他分组
         for (Token token : tokens) {
             if (token.getStatus() == 0) {
-                unUsedList.add(token);
+                activeList.add(token);
             } else if (token.getStatus() == 1) {
-                TempList.add(token);
+                unactivatedList.add(token);
             } else {
-                usedList.add(token);
+                expiredList.add(token);
             }
         }
 
         tokens.clear();
 
         // 状态为 0 的在前，其次为 1，其余在后
-        int notUsedCount = unUsedList.size();
-        int TempCount = TempList.size();
-        int usedCount = usedList.size();
+        int activeCount = activeList.size();
+        int unactivatedCount = unactivatedList.size();
+        int expiredCount = expiredList.size();
         int index = 0;
-        for (int i = 0; i < notUsedCount; i++) {
-            tokens.add(i, unUsedList.get(i));
+        for (int i = 0; i < activeCount; i++) {
+            tokens.add(i, activeList.get(i));
             index++;
         }
 
-        for (int i = 0; i < TempCount; i++) {
-            tokens.add(index, TempList.get(i));
+        for (int i = 0; i < unactivatedCount; i++) {
+            tokens.add(index, unactivatedList.get(i));
             index++;
         }
 
-        for (int i = 0; i < usedCount; i++) {
-            tokens.add(index, usedList.get(i));
+        for (int i = 0; i < expiredCount; i++) {
+            tokens.add(index, expiredList.get(i));
             index++;
         }
         // 保存重新排序后的令牌

@@ -108,7 +108,7 @@ public class TokenActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals("5555-6666", text(activity, R.id.token_account));
         assertEquals("Beta", text(activity, R.id.token_name));
-        assertEquals(helper.generateCodeWithSalt(second.getSeed(), counter(0), 6, "4711", 0),
+        assertEquals(helper.generateCodeWithChallenge(second.getSeed(), counter(0), 6, "4711", 0),
                 text(activity, R.id.token_code));
 
         ViewGroup toolbar = activity.findViewById(R.id.toolbar);

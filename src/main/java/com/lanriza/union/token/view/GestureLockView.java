@@ -74,15 +74,15 @@ public class GestureLockView extends View {
     private void drawLines(Canvas canvas) {
         path.reset();
         if (selected.size() > 0) {
-            int indexpre = selected.get(0);
-            float lastX = cells[indexpre].getX(), lastY = cells[indexpre]
+            int firstIndex = selected.get(0);
+            float lastX = cells[firstIndex].getX(), lastY = cells[firstIndex]
                     .getY();
             float presetDiffX, presetDiffY;
-            path.moveTo(cells[indexpre].getX(), cells[indexpre].getY());
+            path.moveTo(cells[firstIndex].getX(), cells[firstIndex].getY());
             for (int i = 0; i < selected.size() - 1; i++) {
-                int indexpre0 = selected.get(i);
+                int fromIndex = selected.get(i);
                 int index = selected.get(i + 1);
-                float prex = cells[indexpre0].getX(), prey = cells[indexpre0]
+                float prex = cells[fromIndex].getX(), prey = cells[fromIndex]
                         .getY();
                 float tox = cells[index].getX(), toy = cells[index].getY();
                 presetDiffX = 0;
@@ -90,19 +90,19 @@ public class GestureLockView extends View {
                 // The offset is ±radius along the direction of travel, so horizontal neighbours
                 // get an x offset only.
                 if (tox - prex != 0)
-                    presetDiffX = (cells[indexpre0].getRadius()
+                    presetDiffX = (cells[fromIndex].getRadius()
                             * ((tox - prex) / (Math.abs(tox - prex))));
                 if (toy - prey != 0)
-                    presetDiffY = (cells[indexpre0].getRadius()
+                    presetDiffY = (cells[fromIndex].getRadius()
                             * ((toy - prey) / (Math.abs(toy - prey))));
                 // diagonal: split the radius offset across both axes
                 if (tox - prex != 0 && toy - prey != 0) {
                     // For a 45° step this lands on the circle. A radius of 20 gives about 14.14 on
                     // each axis.
-                    presetDiffX = (float) ((cells[indexpre0].getRadius()
+                    presetDiffX = (float) ((cells[fromIndex].getRadius()
                             * ((tox - prex) / (Math.abs(tox - prex)))) / (Math
                             .sqrt(2.0)));
-                    presetDiffY = (float) ((cells[indexpre0].getRadius()
+                    presetDiffY = (float) ((cells[fromIndex].getRadius()
                             * ((toy - prey) / (Math.abs(toy - prey)))) / (Math
                             .sqrt(2.0)));
                 }

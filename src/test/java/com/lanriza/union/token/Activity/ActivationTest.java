@@ -60,7 +60,7 @@ public class ActivationTest {
                 new Intent(app, ActiveTokenActivity.class).putExtra("token", token)).setup().get();
     }
 
-    /** Issue 7: add a token, camera granted → scanner; a blank frame does nothing, a code frame fills activation. */
+    /** Add a token, camera granted → scanner; a blank frame does nothing, a code frame fills activation. */
     @Test
     public void addTokenScanAndSubmitActivatesIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -108,7 +108,7 @@ public class ActivationTest {
         assertFalse(active.findViewById(R.id.submit).isEnabled());
     }
 
-    /** Job 7: submit empty, then a wrong code, then the right one. */
+    /** Submit empty, then a wrong code, then the right one. */
     @Test
     public void submitEmptyWrongRight() {
         ActiveTokenActivity active = activeScreen();

@@ -25,9 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(UnionTestRunner.class)
 public class GestureTest {
 
-    /** Job 12: create from the settings switch, lock on coming back, unlock, reset, switch off. */
+    /** Create from the settings switch, lock on coming back, unlock, reset, switch off. */
     @Test
-    public void gestureJob() throws Exception {
+    public void createLockUnlockResetAndSwitchOff() throws Exception {
         GestureActivity.bypassGesture = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu_item_set_gesture).performClick();

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 10, 11, 14 and 15: the screens as a user runs them. */
+/** The screens as a user runs them. */
 @RunWith(UnionTestRunner.class)
 public class ScreensTest {
 

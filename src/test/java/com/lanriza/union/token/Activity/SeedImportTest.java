@@ -56,7 +56,7 @@ public class SeedImportTest {
         return open(uri.toString());
     }
 
-    /** Job 8: a link for a known unactivated token → confirm dialog → activated. */
+    /** A link for a known unactivated token → confirm dialog → activated. */
     @Test
     public void linkActivatesKnownToken() {
         MainActivity main = open(link(SERIAL, "1000"));

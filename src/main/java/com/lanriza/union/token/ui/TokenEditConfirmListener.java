@@ -12,13 +12,13 @@ import com.lanriza.union.token.R;
 import com.lanriza.union.token.store.TokenStore;
 
 class TokenEditConfirmListener implements View.OnClickListener {
-    final TokenItemClickListener outer;
+    final TokenItemClickListener owner;
     final AlertDialog dialog;
     final EditText input;
 
-    TokenEditConfirmListener(TokenItemClickListener outer,
+    TokenEditConfirmListener(TokenItemClickListener owner,
                              AlertDialog dialog, EditText input) {
-        this.outer = outer;
+        this.owner = owner;
         this.dialog = dialog;
         this.input = input;
     }
@@ -28,9 +28,9 @@ class TokenEditConfirmListener implements View.OnClickListener {
         dialog.dismiss();
         String value = input.getText().toString();
         if(0 == value.trim().length()){
-            Resources res = outer.fragment.getResources();
+            Resources res = owner.fragment.getResources();
             String message = res.getString(R.string.user_token_not_null);
-            Toast.makeText(outer.fragment.getContext(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.fragment.getContext(), message, Toast.LENGTH_SHORT).show();
             return;
         }
         if (value.isEmpty()) {
@@ -42,17 +42,17 @@ class TokenEditConfirmListener implements View.OnClickListener {
             value = value.replaceAll("\n", "");
         }
         if(TokenStore.containsToken(value)){
-            Resources resources = outer.fragment.getResources();
+            Resources resources = owner.fragment.getResources();
             String msg = resources.getString(R.string.user_token_already_exists);
-            Toast.makeText(outer.fragment.getContext(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.fragment.getContext(), msg, Toast.LENGTH_SHORT).show();
             return;
         }
-        outer.token.setIssuer(value);
-        outer.fragment.tokens.set(outer.position, outer.token);
-        TokenStore.updateToken(outer.fragment.tokens, outer.position);
-        outer.fragment.adapter.setTokens(outer.fragment.tokens);
+        owner.token.setIssuer(value);
+        owner.fragment.tokens.set(owner.position, owner.token);
+        TokenStore.updateToken(owner.fragment.tokens, owner.position);
+        owner.fragment.adapter.setTokens(owner.fragment.tokens);
         Intent intent=new Intent("uniontoken");
         intent.putExtra("refreshInfo","yes");
-        LocalBroadcastManager.getInstance(outer.fragment.getActivity()).sendBroadcast(intent);//发送本地广播
+        LocalBroadcastManager.getInstance(owner.fragment.getActivity()).sendBroadcast(intent);//发送本地广播
     }
 }
